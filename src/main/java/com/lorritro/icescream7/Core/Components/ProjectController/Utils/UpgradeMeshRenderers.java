@@ -1,0 +1,8 @@
+package com.lorritro.icescream7.Core.Components.ProjectController.Utils;
+
+import android.content.Context;
+
+public class UpgradeMeshRenderers {
+    public void updateProject(Context context){
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorritro.icescream7.Engines.Engine.Renders.ShaderV1;
+
+public class ShaderTexEntry {
+
+    public String handle,tittle;
+
+    /**
+     * Argument order is title first, then handle, the reverse of the field declaration.
+     */
+    public ShaderTexEntry(String tittle, String handle)
+    {
+        this.tittle = tittle;
+        this.handle = handle;
+    }
+}

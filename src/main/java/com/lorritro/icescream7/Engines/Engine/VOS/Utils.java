@@ -1,0 +1,8 @@
+package com.lorritro.icescream7.Engines.Engine.VOS;
+
+/**
+ * Declares no members.
+ */
+public class Utils {
+
+}
