@@ -52,7 +52,7 @@ public class WorldController {
     public void saveWorld(Boolean localAndTemp,Boolean temp,Context context) {
         try {
             if(this.loadedScene != null && this.loadedScene.folder != null && this.loadedScene.fileName != null) {
-                String json = Core.classExporter.getBuilder().toJson(this.loadedScene);
+                String json = this.loadedScene.serialize(context).toString();
                 if(localAndTemp) {
                     Core.classExporter.exportJson(this.loadedScene.folder, this.loadedScene.fileName, json, context);
                 }

@@ -1,6 +1,7 @@
 package com.lorritro.icescream7.Engines.Graphics.OGL;
 
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 
 import com.lorritro.icescream7.Core.Components.Settings.Engine.Engine;
 import com.lorritro.icescream7.Core.Core;
@@ -10,9 +11,10 @@ import java.nio.IntBuffer;
 
 /**
  * Static facade over the active OGL backend so callers never hold a backend reference; every gl*
- * method below forwards unchanged to the current one.
+ * method below forwards unchanged to the current one. GLES30 is extended only for its GL_*
+ * constants (which include the GLES20 ones), so callers can write OGLES.GL_TEXTURE_2D.
  */
-public abstract class OGLES {
+public abstract class OGLES extends GLES30 {
 
     /**
      * Starts on OGL2 so calls made before any migrateToOGL still reach a backend instead of

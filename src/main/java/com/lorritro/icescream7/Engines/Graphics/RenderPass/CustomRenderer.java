@@ -30,7 +30,6 @@ public class CustomRenderer extends RenderPass{
         world(graphicsEngine);
     }
 
-    @Override
     public void onCamera(GraphicsEngine graphicsEngine, Camera renderCamera) {
         // Normal blending is set before and after, so whatever blend state a material shader
         // leaves behind does not reach later passes.
@@ -39,7 +38,6 @@ public class CustomRenderer extends RenderPass{
         renderCamera.geometryFBO.setNormalBlend();
     }
 
-    @Override
     public void onPos(GraphicsEngine graphicsEngine) {
         pos(graphicsEngine);
     }
@@ -182,7 +180,6 @@ public class CustomRenderer extends RenderPass{
         }
     }
 
-    @Override
     public void destroy() {
 
     }

@@ -84,7 +84,7 @@ public class PhysicsUtils {
                         new Vector3(rayCallback.hitNormalLocal),
                         hitObject,
                         rayCallback.closestHitFraction,
-                        0
+                        ray.rayDirection.orig.distance(new Vector3(rayCallback.hitPointWorld))
                 );
             } else {
                 return null;
@@ -151,7 +151,7 @@ public class PhysicsUtils {
                         new Vector3(rayCallback.hitNormalLocal),
                         hitObject,
                         rayCallback.closestHitFraction,
-                        0
+                        ray.rayDirection.orig.distance(new Vector3(rayCallback.hitPointWorld))
                 );
             } else {
                 return null;

@@ -4,6 +4,7 @@ import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Var
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDSearchResult;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Dictionary.CDDic;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Dictionary.InterpreterList;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Dictionary.Objects.ITsMagic;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -37,6 +38,10 @@ public class MSCompillerDic
 
             variables.addAll(Variable.getAllVarNames());
 
+            // The statics come from the script dictionary, which the engine builds at its start;
+            // a compile before that builds it here.
+            if (ITsMagic.dictionary == null)
+                CDDic.init();
             List<CDSearchResult> childs = CDDic.getChildCDs(InterpreterList.ITSMAGIC);
             for (CDSearchResult chid:childs)
             {

@@ -2026,6 +2026,8 @@ public class GameObject implements Serializable {
 
 
         if(o != null){
+            // Gson builds the transform without its back-reference, which the parent chain needs.
+            if(o.transform != null) o.transform.gameObject = o;
             boolean allow = true;
             if(allow) {
 

@@ -635,6 +635,11 @@ public class Rigidbody extends PhysicsController implements Serializable , Physi
 	}
 
 	@Override
+	public Freeze getFreeze() {
+		return freeze;
+	}
+
+	@Override
 	public boolean enablePredictUnconstraintMotion() {
 		return true;
 	}

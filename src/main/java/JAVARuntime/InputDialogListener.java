@@ -1,0 +1,9 @@
+package JAVARuntime;
+
+/**
+ * Receives the result of an InputDialog.
+ */
+public interface InputDialogListener {
+    void onFinish(String text);
+    void onCancel();
+}

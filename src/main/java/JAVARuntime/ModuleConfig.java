@@ -1,0 +1,9 @@
+package JAVARuntime;
+
+/**
+ * Configuration of an editor module.
+ */
+public class ModuleConfig {
+    public ModuleConfig() {
+    }
+}

@@ -1,0 +1,121 @@
+package com.lorritro.icescream7.Engines.Engine.VOS.Laser.VOS;
+
+import com.lorritro.icescream7.Core.Core;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
+import com.lorritro.icescream7.Engines.Engine.VOS.Vector.Vector3.Vector3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Result of a trace: the point hit, the ray direction, the surface normals, the object hit (null
+ * for a bare mesh trace), the trace parameter t (used to pick the nearest hit) and the distance
+ * from the ray origin.
+ */
+public class LaserHit {
+    public Vector3 point;
+    public Vector3 direction;
+    public Vector3 normal;
+    public Vector3 localNormal;
+    public GameObject gameObject;
+    public float t;
+    public float distance;
+
+    public LaserHit(Vector3 point, Vector3 direction, Vector3 normal, Vector3 localNormal, GameObject gameObject, float t, float distance) {
+        this.point = point;
+        this.direction = direction;
+        this.normal = normal;
+        this.localNormal = localNormal;
+        this.gameObject = gameObject;
+        this.t = t;
+        this.distance = distance;
+    }
+
+    /**
+     * For a ray of unit direction, t is the distance too.
+     */
+    public LaserHit(Vector3 point, GameObject gameObject, float t) {
+        this.point = point;
+        this.gameObject = gameObject;
+        this.t = t;
+        this.distance = t;
+    }
+
+    public static CD[] dictionary;
+    /**
+     * Hits only come from traces, so scripts get no constructor.
+     */
+    public static List<CD> constructors;
+
+    public static void initInterpreteList() {
+        List<CD> list = new ArrayList<>();
+
+        list.add(new CD("point", Variable.Type.Vector3, new CDInterface() {
+            @Override
+            public Variable get(ObjectScripts scripts, Variable parent) {
+                LaserHit hit = hitOf(parent, "point");
+                return hit != null ? new Variable("_nv", hit.point) : null;
+            }
+
+            @Override
+            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            }
+        }));
+        list.add(new CD("normal", Variable.Type.Vector3, new CDInterface() {
+            @Override
+            public Variable get(ObjectScripts scripts, Variable parent) {
+                LaserHit hit = hitOf(parent, "normal");
+                return hit != null ? new Variable("_nv", hit.normal) : null;
+            }
+
+            @Override
+            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            }
+        }));
+        list.add(new CD("distance", Variable.Type.Float, new CDInterface() {
+            @Override
+            public Variable get(ObjectScripts scripts, Variable parent) {
+                LaserHit hit = hitOf(parent, "distance");
+                return hit != null ? new Variable("_nv", hit.distance) : null;
+            }
+
+            @Override
+            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            }
+        }));
+        list.add(new CD("gameObject", Variable.Type.GameObject, new CDInterface() {
+            @Override
+            public Variable get(ObjectScripts scripts, Variable parent) {
+                LaserHit hit = hitOf(parent, "gameObject");
+                return hit != null ? new Variable("_nv", hit.gameObject) : null;
+            }
+
+            @Override
+            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            }
+        }));
+
+        dictionary = list.toArray(new CD[list.size()]);
+        getConstructors();
+    }
+
+    /**
+     * The hit held by a LaserHit variable; logs and returns null for anything else.
+     */
+    private static LaserHit hitOf(Variable parent, String member) {
+        if(parent != null && parent.type == Variable.Type.LaserHit) {
+            if(parent.laserHit_value != null) return parent.laserHit_value;
+            Core.console.LogError("Trying to call " + member + " on a null LaserHit");
+        }else
+            Core.console.LogError("INVALID VARIABLE TYPE " + (parent != null ? parent.type : null) + " Expected " + Variable.Type.LaserHit);
+        return null;
+    }
+
+    public static void getConstructors() {
+        constructors = new ArrayList<>();
+    }
+}

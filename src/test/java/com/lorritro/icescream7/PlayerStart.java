@@ -1,0 +1,75 @@
+package com.lorritro.icescream7;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorritro.icescream7.Activities.CompiledPlayer.CompiledPlayer;
+import com.lorritro.icescream7.Activities.CompiledPlayer.CompilledIntroStatic;
+import com.lorritro.icescream7.Activities.CompiledPlayer.CompilledPermisions;
+import com.lorritro.icescream7.Core.Components.Console.Log;
+import com.lorritro.icescream7.Core.Core;
+import com.lorritro.icescream7.Engines.Engine.Renders.OGLRenderer;
+import com.lorritro.icescream7.Engines.Engine.Renders.OGLSurfaceView;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The player's start under Robolectric (README): the launcher activity, its splash, the
+ * permissions screen and the player, then the GL thread's part, and what the engine then holds.
+ * Not a test: surefire runs it only when named with -Dtest=PlayerStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerStart {
+
+    /** Launches the app at its launcher and follows it to the running player. */
+    public static CompiledPlayer start() {
+        CompilledIntroStatic intro = Robolectric.buildActivity(CompilledIntroStatic.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent toPermisions = shadowOf(intro).getNextStartedActivity();
+        CompilledPermisions permisions = Robolectric.buildActivity(CompilledPermisions.class, toPermisions).setup().get();
+        Intent toPlayer = shadowOf(permisions).getNextStartedActivity();
+        return Robolectric.buildActivity(CompiledPlayer.class, toPlayer).setup().get();
+    }
+
+    /** Does what the GL thread does: creates the surface, sizes it and draws the given frames. */
+    public static OGLRenderer runFrames(CompiledPlayer player, int width, int height, int frames) {
+        OGLRenderer renderer = ((OGLSurfaceView) player.findViewById(R.id.myGLSurfaceView)).getRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, width, height);
+        for (int i = 0; i < frames; i++) {
+            renderer.onDrawFrame(null);
+        }
+        return renderer;
+    }
+
+    @Test
+    public void run() {
+        CompiledPlayer player = start();
+        runFrames(player, 1280, 720, Integer.getInteger("frames", 60));
+
+        System.out.println("frames: " + Core.engine.frameCount);
+        System.out.println("world: " + Core.worldController.loadedScene.fileName);
+        print(Core.worldController.loadedScene.getChildren(), "  ");
+        System.out.println("console:");
+        for (Log log : Core.console.logs) {
+            System.out.println("  " + log.tag + " " + log.message);
+        }
+    }
+
+    private static void print(List<GameObject> objects, String indent) {
+        for (GameObject o : objects) {
+            System.out.println(indent + o.transform.name + " " + o.transform.getGlobalPosition().toString(3));
+            print(o.getChildren(), indent + "  ");
+        }
+    }
+}
