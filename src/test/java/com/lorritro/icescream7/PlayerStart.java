@@ -41,24 +41,33 @@ public class PlayerStart {
         return Robolectric.buildActivity(CompiledPlayer.class, toPlayer).setup().get();
     }
 
-    /** Does what the GL thread does: creates the surface, sizes it and draws the given frames. */
-    public static OGLRenderer runFrames(CompiledPlayer player, int width, int height, int frames) {
+    /**
+     * Does what the GL thread does: creates the surface, sizes it and draws the given frames, at
+     * most 60 a second as a display's vsync paces them.
+     */
+    public static OGLRenderer runFrames(CompiledPlayer player, int width, int height, int frames) throws InterruptedException {
         OGLRenderer renderer = ((OGLSurfaceView) player.findViewById(R.id.myGLSurfaceView)).getRenderer();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, width, height);
-        for (int i = 0; i < frames; i++) {
-            renderer.onDrawFrame(null);
-        }
+        drawFrames(renderer, frames);
         return renderer;
     }
 
+    public static void drawFrames(OGLRenderer renderer, int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            long frameStart = System.nanoTime();
+            renderer.onDrawFrame(null);
+            Thread.sleep(Math.max(0, 16 - (System.nanoTime() - frameStart) / 1000000));
+        }
+    }
+
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         CompiledPlayer player = start();
         runFrames(player, 1280, 720, Integer.getInteger("frames", 60));
 
         System.out.println("frames: " + Core.engine.frameCount);
-        System.out.println("world: " + Core.worldController.loadedScene.fileName);
+        System.out.println("world:");
         print(Core.worldController.loadedScene.getChildren(), "  ");
         System.out.println("console:");
         for (Log log : Core.console.logs) {

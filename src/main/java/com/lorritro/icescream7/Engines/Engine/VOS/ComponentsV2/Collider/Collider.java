@@ -102,6 +102,10 @@ public class Collider extends Component implements Serializable {
 
     private transient JAVARuntime.Collider run;
 
+    public Collider() {
+        super(SERIALIZED_NAME);
+    }
+
     public Collider(Type shape) {
         super(SERIALIZED_NAME);
         this.shape = shape;
