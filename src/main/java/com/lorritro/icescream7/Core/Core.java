@@ -8,6 +8,7 @@ import com.lorritro.icescream7.Core.Components.Editor.Editor;
 import com.lorritro.icescream7.Core.Components.EventListeners.EventListeners;
 import com.lorritro.icescream7.Core.Components.GameController.GameController;
 import com.lorritro.icescream7.Core.Components.JCompiller.JCompiller;
+import com.lorritro.icescream7.Core.Components.PluginController.PluginController;
 import com.lorritro.icescream7.Core.Components.ProjectController.ProjectController;
 import com.lorritro.icescream7.Core.Components.Settings.SettingsController;
 import com.lorritro.icescream7.Core.Components.WorldController.WorldController;
@@ -30,6 +31,7 @@ public class Core {
     public static JCompiller jCompiller = new JCompiller();
     public static GameController gameController = new GameController();
     public static WorldController worldController = new WorldController();
+    public static PluginController pluginController = new PluginController();
 
     public static Engine engine;
 
@@ -43,6 +45,9 @@ public class Core {
             // with the engine.
             CDDic.init();
             engine = new Engine(activity);
+            pluginController.loadPlugins(activity);
+            // The script classes were loaded before the engine existed; their world shaders join it now.
+            jCompiller.propagateExtendClasses();
         }
         engine.connectionReturn = uiEngineConnection.connect();
 

@@ -20,7 +20,6 @@ public class ImageUtils {
      */
     public static void setFromFile(ImageView imageView, String file, Activity activity, DiskCacheStrategy diskCacheStrategy) {
         final Bitmap bitmap = BitmapFactory.decodeFile(file);
-        if (activity != null) activity.runOnUiThread(() -> imageView.setImageBitmap(bitmap));
-        else imageView.setImageBitmap(bitmap);
+        activity.runOnUiThread(() -> imageView.setImageBitmap(bitmap));
     }
 }

@@ -2,6 +2,7 @@ package com.lorritro.icescream7.Engines.Engine;
 
 import android.content.Context;
 
+import com.lorritro.icescream7.Core.Components.WorldController.PublicCallbacks;
 import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.ObjController.ObjController;
 import com.lorritro.icescream7.Engines.Engine.VOS.Multiplayer.Multiplayer;
@@ -13,6 +14,7 @@ import com.lorritro.icescream7.Engines.Engine.VOS.Time;
 import com.lorritro.icescream7.Engines.Engine.VOS.Vertex.VertexController;
 import com.lorritro.icescream7.Engines.Engine.VOS.World.Scene;
 import com.lorritro.icescream7.Engines.Graphics.GraphicsEngine;
+import com.lorritro.icescream7.Engines.Graphics.RuntimeShading.WorldShader;
 import com.lorritro.icescream7.Engines.Input.Input;
 import com.lorritro.icescream7.Engines.Physics.PhysicsEngine;
 import com.lorritro.icescream7.Engines.Sound.SoundEngine;
@@ -68,6 +70,15 @@ public class Engine {
         input.startEngine(context);
         vertexController = new VertexController();
         objController = new ObjController(vertexController);
+        // A new world gets fresh instances of the game's world shaders.
+        Core.worldController.callbacksList.add(new PublicCallbacks() {
+            @Override
+            public void onWorldChange() {
+                for (WorldShader worldShader : graphicsEngine.worldShaderList) {
+                    worldShader.onWorldChange();
+                }
+            }
+        });
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config, Context context) {

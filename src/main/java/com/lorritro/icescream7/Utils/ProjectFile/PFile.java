@@ -2,7 +2,6 @@ package com.lorritro.icescream7.Utils.ProjectFile;
 
 import com.google.gson.annotations.Expose;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -15,12 +14,6 @@ public class PFile extends JAVARuntime.PFile {
     private PFileSettings settings;
     @Expose
     private List<PFile> files;
-
-    public PFile(String filePath, PFileSettings settings) {
-        super(filePath);
-        this.settings = settings;
-        this.files = new LinkedList<>();
-    }
 
     public PFile(String filePath, PFileSettings settings, List<PFile> files) {
         super(filePath);

@@ -35,9 +35,7 @@ public class ZipUtils {
                     }
 
                     Zipper zipper = new Zipper();
-                    // The zip source is always the _TEMP/Files/ folder, whatever folderToZip was
-                    // copied, so this works only when folderToZip is "Files".
-                    boolean zipFile = zipper.zipFileAtPath(Core.projectController.getLoadedProjectLocation(context) + "/_TEMP/" + "Files" + "/", folderToUnzip + "/" + zipFileName);
+                    boolean zipFile = zipper.zipFileAtPath(Core.projectController.getLoadedProjectLocation(context) + "/_TEMP/" + folderToZip + "/", folderToUnzip + "/" + zipFileName);
                     // The temp copy is deleted whether or not zipping succeeded, and deletion
                     // results are ignored.
                     Core.projectController.deletion.deleteFile(Core.projectController.getLoadedProjectLocation(context) + "/_TEMP/", new com.lorritro.icescream7.Core.Components.ProjectController.Extends.Deletion.Listener() {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Zips a file or a folder with zip4j. A folder keeps its own name as the root entry, so
+ * Zips a folder with zip4j. The folder keeps its own name as the root entry, so
  * "a/Files/" zips as "Files/...".
  */
 public class Zipper {
@@ -16,16 +16,8 @@ public class Zipper {
      * the source is missing or zip4j fails.
      */
     public boolean zipFileAtPath(String sourcePath, String toLocation) {
-        File source = new File(sourcePath);
-        if (!source.exists()) {
-            return false;
-        }
         try (ZipFile zipFile = new ZipFile(toLocation)) {
-            if (source.isDirectory()) {
-                zipFile.addFolder(source);
-            } else {
-                zipFile.addFile(source);
-            }
+            zipFile.addFolder(new File(sourcePath));
             return true;
         } catch (IOException e) {
             e.printStackTrace();

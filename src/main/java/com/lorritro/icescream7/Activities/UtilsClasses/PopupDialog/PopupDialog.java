@@ -14,10 +14,6 @@ public class PopupDialog {
         this.dialog = dialog;
     }
 
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     /**
      * Closes the dialog if it is still showing.
      */

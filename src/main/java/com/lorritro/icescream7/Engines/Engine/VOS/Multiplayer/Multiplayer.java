@@ -10,7 +10,6 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,96 +22,69 @@ import java.util.concurrent.Future;
  * Keeps the registered MPSync roots in step with the game's multiplayer server. Once per engine
  * frame (update) it sends the packets every sync() returns and hands the packets the server sent
  * back to the syncs whose packetMatch accepts them. A root nobody here knows yet is spawned as a
- * remote copy; a remote copy that gets no packets for REMOTE_TIMEOUT_MS is disconnected.
+ * remote copy; a remote copy the answer has no packets for is disconnected.
  *
- * The exchange is one form POST (Post/PostAPI) to server + ServerPreferences.MPINSTANCES + "sync"
- * with the game instance, this client's id and the packets as JSON; the response body is the JSON
- * list of the other clients' packets. The request runs off the frame thread; its answer is applied
- * on a later frame. The server base address is the system property PROPERTY_SERVER (default
- * DEFAULT_SERVER, this machine).
+ * The exchange is one form POST (Post) to server + ServerPreferences.MPINSTANCES + "sync" with
+ * the game instance, this client's id and the packets as JSON; the answer is the JSON list of the
+ * packets the other clients of the instance sent last. The POST runs off the frame thread and its
+ * answer is applied on a later frame. The server is the system property PROPERTY_SERVER, an address
+ * ending in "/" (default DEFAULT_SERVER, this machine).
  */
 public class Multiplayer {
 
     public static final String PROPERTY_SERVER = "icescream7.multiplayer.server";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8090/";
-    public static final long REMOTE_TIMEOUT_MS = 5000;
 
     private static final List<MPSync> syncs = new ArrayList<>();
-    private static final Map<MPSync, Long> lastReceived = new HashMap<>();
     private static final String clientId = UUID.randomUUID().toString();
     private static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-    private static ExecutorService executor;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static Future<String> pending;
 
-    public static synchronized void addSync(MPSync sync) {
-        if (sync != null && !syncs.contains(sync)) {
-            syncs.add(sync);
-        }
+    public static void addSync(MPSync sync) {
+        if (!syncs.contains(sync)) syncs.add(sync);
     }
 
-    public static synchronized void removeSync(MPSync sync) {
-        if (syncs.remove(sync)) {
-            lastReceived.remove(sync);
-            sync.removedFromMP();
-        }
-    }
-
-    public static synchronized List<MPSync> getSyncs() {
-        return new ArrayList<>(syncs);
+    public static void removeSync(MPSync sync) {
+        syncs.remove(sync);
+        sync.removedFromMP();
     }
 
     /**
-     * The url packets are exchanged with.
-     */
-    public static String getServerUrl() {
-        String server = System.getProperty(PROPERTY_SERVER, DEFAULT_SERVER);
-        if (!server.endsWith("/")) server += "/";
-        return server + ServerPreferences.MPINSTANCES + "sync";
-    }
-
-    /**
-     * The per-frame step, called by the engine's frame. Does nothing unless the game is running
-     * and some sync is registered. Applies the answer of the previous exchange, if it has arrived,
-     * then starts the next one with this frame's packets.
+     * The per-frame step, called by the engine's frame while some sync is registered and the game
+     * runs: applies the answer of the previous exchange once it has arrived, then starts the next
+     * one with this frame's packets.
      */
     public static void update() {
-        if (Core.gameController == null || !Core.gameController.isRunningExcludePaused()) return;
+        if (syncs.isEmpty() || !Core.gameController.isRunningExcludePaused()) return;
         if (pending != null) {
             if (!pending.isDone()) return;
-            String body;
             try {
-                body = pending.get();
+                receive(pending.get());
             } catch (Exception e) {
                 e.printStackTrace();
-                body = "";
             }
             pending = null;
-            receive(body);
         }
-        dropSilentRemotes();
         List<Packet> outgoing = new ArrayList<>();
-        for (MPSync sync : getSyncs()) {
+        for (MPSync sync : new ArrayList<>(syncs)) {
             List<Packet> packets = sync.sync();
             if (packets != null) outgoing.addAll(packets);
         }
-        if (getSyncs().isEmpty()) return;
-
-        final Map<String, String> params = new LinkedHashMap<>();
-        params.put("instance", Core.projectController != null ? Core.projectController.getLoadedProjectName() : "");
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("instance", Core.projectController.getLoadedProjectName());
         params.put("client", clientId);
         params.put("packets", gson.toJson(outgoing));
-        final String url = getServerUrl();
-        if (executor == null) executor = Executors.newSingleThreadExecutor();
+        String url = System.getProperty(PROPERTY_SERVER, DEFAULT_SERVER) + ServerPreferences.MPINSTANCES + "sync";
         pending = executor.submit(() -> new Post(url, params).execute());
     }
 
     /**
-     * Hands each received packet to every sync whose packetMatch accepts it, one response() call
-     * per sync with all its packets. Packets whose root no sync matches spawn a remote copy of
-     * that root first.
+     * Hands each sync, through one response() call, the packets its packetMatch accepts; a packet
+     * whose root no sync matches spawns a remote copy of that root first. An empty body (the POST
+     * failed) changes nothing.
      */
     static void receive(String body) {
-        if (body == null || body.trim().isEmpty()) return;
         List<Packet> packets;
         try {
             packets = gson.fromJson(body, new TypeToken<List<Packet>>() {}.getType());
@@ -124,9 +96,8 @@ public class Multiplayer {
 
         Map<MPSync, ArrayList<Packet>> bySync = new LinkedHashMap<>();
         for (Packet packet : packets) {
-            if (packet == null || packet.getMpSyncGUID() == null) continue;
             boolean matched = false;
-            for (MPSync sync : getSyncs()) {
+            for (MPSync sync : new ArrayList<>(syncs)) {
                 if (sync.packetMatch(packet)) {
                     bySync.computeIfAbsent(sync, s -> new ArrayList<>()).add(packet);
                     matched = true;
@@ -140,36 +111,12 @@ public class Multiplayer {
                 }
             }
         }
-        long now = System.currentTimeMillis();
         for (Map.Entry<MPSync, ArrayList<Packet>> entry : bySync.entrySet()) {
-            MPSync sync = entry.getKey();
-            if (!sync.isMine()) {
-                synchronized (Multiplayer.class) {
-                    lastReceived.put(sync, now);
-                }
-            }
-            try {
-                sync.response(entry.getValue());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            entry.getKey().response(entry.getValue());
         }
-    }
-
-    /**
-     * A remote copy whose owner stopped sending (left, or removed the object) is disconnected and
-     * unregistered.
-     */
-    private static void dropSilentRemotes() {
-        long now = System.currentTimeMillis();
-        for (MPSync sync : getSyncs()) {
-            if (sync.isMine()) continue;
-            Long last;
-            synchronized (Multiplayer.class) {
-                last = lastReceived.get(sync);
-                if (last == null) lastReceived.put(sync, now);
-            }
-            if (last != null && now - last > REMOTE_TIMEOUT_MS) {
+        // The other clients no longer send this root: it was removed there, or its owner left.
+        for (MPSync sync : new ArrayList<>(syncs)) {
+            if (!sync.isMine() && !bySync.containsKey(sync)) {
                 sync.disconnect();
                 removeSync(sync);
             }

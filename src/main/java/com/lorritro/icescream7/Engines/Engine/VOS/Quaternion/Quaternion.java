@@ -632,12 +632,12 @@ public class Quaternion implements Serializable {
         if ((1 - result) > 0.1f) {// Get the angle between the 2 quaternions,
             // and then store the sin() of that angle
             float theta = Mathf.acosRad(result);
-            float invSinTheta = 1f / Mathf.sin(theta);
+            float invSinTheta = 1f / Mathf.sinRad(theta);
 
             // Calculate the scale for q1 and q2, according to the angle and
             // it's sine value
-            scale0 = Mathf.sin((1 - slerpProgress) * theta) * invSinTheta;
-            scale1 = Mathf.sin((slerpProgress * theta)) * invSinTheta;
+            scale0 = Mathf.sinRad((1 - slerpProgress) * theta) * invSinTheta;
+            scale1 = Mathf.sinRad((slerpProgress * theta)) * invSinTheta;
         }
         // Calculate the x, y, z and w values for the quaternion by using a
         // special form of linear interpolation for quaternions.

@@ -287,6 +287,9 @@ public class Vertex extends Garbageable implements Serializable {
                             VertexLoaderQueue.toGenerateNIOBList.add(new VertexReference(Vertex.this));
                         }
                         preparedNIOB.set(false);
+                        getVERTICES();
+                        getNORMALS();
+                        getTEX_COORD();
                         generateTBN();
                         generateNIOBuffers();
                         blockVBO.set(false);

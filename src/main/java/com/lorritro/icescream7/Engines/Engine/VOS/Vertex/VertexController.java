@@ -6,7 +6,6 @@ import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.Engine;
 import com.lorritro.icescream7.Engines.Engine.ObjController.InvalidFilePath;
 import com.lorritro.icescream7.Utils.StringFunctions.StringUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class VertexController {
         //Import vertex
         Vertex vertex = null;
         try{
-            vertex = new Gson().fromJson(Core.classExporter.loadJson(parentFolderPath,fileName,context),Vertex.class);
+            vertex = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(parentFolderPath,fileName,context),Vertex.class);
         }catch (JsonSyntaxException e){
 
         }

@@ -297,6 +297,15 @@ public class Variable implements Serializable {
         }
     }
 
+    /**
+     * The value as text, as the console's log() and the script dump print it: 5, 2.5, true, the
+     * string itself, (1.0,2.0,3.0)...; "null" when the type holds nothing.
+     */
+    @Override
+    public String toString() {
+        return String.valueOf(getValue());
+    }
+
     public List<Variable> getList_value() {
         if (list_value == null) list_value = new LinkedList<>();
         return list_value;

@@ -343,6 +343,7 @@ public class Terrain extends Component implements Serializable {
                 if (terrainData != null) {
                     dataFile = scheduledFile;
                     scheduledFile = null;
+                    scheduleReconstructVertex = true;
                 }
             }
         }

@@ -66,12 +66,12 @@ public class UIAnchor extends Component implements Serializable {
         super.update(gameObject, engine, context, isEditor);
         createSides();
         UIRect rect = getUiRect();
-        if(rect == null || gameObject.parent == null){
+        if(rect == null){
             return;
         }
 
         float pLeft = 0, pTop = 0, pRight = Screen.width, pBottom = Screen.height;
-        UIRect parentRect = (UIRect) gameObject.parent.getObjectComponents().findComponent(Type.UIRect);
+        UIRect parentRect = gameObject.parent == null ? null : (UIRect) gameObject.parent.getObjectComponents().findComponent(Type.UIRect);
         if(parentRect != null){
             pLeft = parentRect.left;
             pTop = parentRect.top;

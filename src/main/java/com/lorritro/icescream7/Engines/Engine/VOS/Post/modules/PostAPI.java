@@ -15,8 +15,8 @@ public class PostAPI {
 
     /**
      * POSTs params as an url-encoded form to url and returns the response body. A failed request
-     * (unreachable or malformed url, I/O error) is printed and gives "" instead of throwing. A
-     * null params map sends an empty form.
+     * (unreachable or malformed url, error status, I/O error) is printed and gives "" instead of
+     * throwing. A null params map sends an empty form.
      */
     public static String makeServiceCall(String url, Map<String, String> params) {
         HttpURLConnection connection = null;
@@ -32,11 +32,7 @@ public class PostAPI {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(form);
             }
-            InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            if (in == null) {
-                return "";
-            }
-            try (InputStream body = in) {
+            try (InputStream body = connection.getInputStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 int count;
@@ -45,7 +41,7 @@ public class PostAPI {
                 }
                 return bytes.toString("UTF-8");
             }
-        } catch (IOException | IllegalArgumentException | ClassCastException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return "";
         } finally {

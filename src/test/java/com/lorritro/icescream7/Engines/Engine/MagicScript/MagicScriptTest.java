@@ -1,0 +1,142 @@
+package com.lorritro.icescream7.Engines.Engine.MagicScript;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorritro.icescream7.Activities.CompiledPlayer.CompiledPlayer;
+import com.lorritro.icescream7.Core.Core;
+import com.lorritro.icescream7.Engines.Engine.MagicScript.Compiller.ExpressionReducer;
+import com.lorritro.icescream7.Engines.Engine.MagicScript.Compiller.Interpreter;
+import com.lorritro.icescream7.Engines.Engine.MagicScript.Compiller.Tokenizer;
+import com.lorritro.icescream7.Engines.Engine.MagicScript.Compiller.Utils.Callbacks;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.NodeScript;
+import com.lorritro.icescream7.Engines.Engine.Renders.OGLRenderer;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScripts;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
+import com.lorritro.icescream7.PlayerStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagicScriptTest {
+
+    /** Everything the console was given; it keeps only its last entries itself. */
+    private static String console() {
+        StringBuilder out = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.startsWith("CONSOLE")) out.append(item.msg).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Compiles source as the editor does, without saving, and readies its first class to run. */
+    private static NodeScript load(String code) {
+        MagicScript script = new MagicScript(code);
+        script.doUses();
+        List<NodeScript> classes = new Interpreter().interprete(new ExpressionReducer().reduce(new Tokenizer().compile(script.preCode)));
+        new MSCompiled(script.preCode, classes).PosCompile();
+        NodeScript ns = classes.get(0);
+        ns.reloadBehaviours(null, NodeScript.Type.MagicScript);
+        ns.getUpdateFunc();
+        return ns;
+    }
+
+    private static int[] compileResult(String code) {
+        final int[] result = new int[2];
+        new MagicScript(code).compile(null, new Callbacks() {
+            @Override public void onError() { result[0]++; }
+            @Override public void onSucess() { result[1]++; }
+            @Override public void saveError() { }
+        });
+        return result;
+    }
+
+    /** Job 18: a script compiled from source runs on an object each frame. */
+    @Test
+    public void aCompiledScriptRunsOnAnObjectEachFrame() throws Exception {
+        CompiledPlayer player = PlayerStart.start();
+        OGLRenderer renderer = PlayerStart.runFrames(player, 320, 240, 1);
+
+        MagicScript script = new MagicScript(
+                "cls Mover {\n" +
+                "  int count = 0;\n" +
+                "  float step = 0.5;\n" +
+                "  fun start() { console.log(\"started\"); }\n" +
+                "  fun repeat() {\n" +
+                "    count += 1;\n" +
+                "    myObject.transform.position.x = myObject.transform.position.x + step;\n" +
+                "    if (count == 3) {\n" +
+                "      int i = 0;\n" +
+                "      int sum = 0;\n" +
+                "      for (i -> 4) { sum = sum + i; }\n" +
+                "      console.log(sum);\n" +
+                "    } else {\n" +
+                "      step = step * 1;\n" +
+                "    }\n" +
+                "  }\n" +
+                "}\n");
+        script.folder = "Scripts";
+        script.file = "Mover.ms";
+        script.compile(player, null);
+
+        GameObject camera = Core.worldController.loadedScene.findGameObjectWithName("Camera");
+        float x = camera.transform.getPosition().x;
+        camera.setObjectScripts(new ObjectScripts(new ArrayList<>(Collections.singletonList(
+                new AttachedScripts("Scripts", "Mover.ms", true, new ArrayList<>())))));
+        PlayerStart.drawFrames(renderer, 5);
+
+        assertEquals(x + 2.5f, camera.transform.getPosition().x, 1e-4);
+        assertTrue(console(), console().contains("NS Log (String) started\n") && console().contains("NS Log (Int) 10\n"));
+    }
+
+    /** Compound assignments, increments, folded constants, unary minus, calls and else. */
+    @Test
+    public void expressionsFunctionsAndConditionsComputeTheirValues() {
+        NodeScript ns = load(
+                "cls Calc {\n" +
+                "  int total = 0; int x = 1; int y = 0; int z = 0; int n = 0; float f = 0; String s = \"\";\n" +
+                "  fun sum(int a, int b) { int r = 0; r = a + b; return r; }\n" +
+                "  fun start() {\n" +
+                "    total = sum(2, 3); // a call into the script's own function\n" +
+                "    x += 2 * 3;\n" +
+                "    y = 10 - 2 + 3;\n" +
+                "    z = -y;\n" +
+                "    n++;\n" +
+                "    f = 2.5 * 2;\n" +
+                "    if (total >= 6) { s = \"big\"; } else { s = \"small\"; }\n" +
+                "  }\n" +
+                "}\n");
+        ns.enabled = true;
+        ns.Run(null, null, true);
+
+        assertEquals(5, ns.getVariable("total").int_value);
+        assertEquals(7, ns.getVariable("x").int_value);
+        assertEquals(11, ns.getVariable("y").int_value);
+        assertEquals(-11, ns.getVariable("z").int_value);
+        assertEquals(1, ns.getVariable("n").int_value);
+        assertEquals(5f, ns.getVariable("f").float_value, 0);
+        assertEquals("small", ns.getVariable("s").str_value);
+    }
+
+    /** Job 18's error path: a syntax error reaches the console and the compile fails. */
+    @Test
+    public void syntaxErrorsAreReportedToTheConsoleAndFailTheCompile() {
+        assertArrayEquals(new int[]{1, 0}, compileResult("cls A {\n  fun start() {\n    x = 1 # 2;\n  }\n}\n"));
+        assertTrue(console(), console().contains("MagicScript Error: unsupported character '#' at line 3"));
+
+        assertArrayEquals(new int[]{1, 0}, compileResult("cls A { cls B { } }"));
+        assertTrue(console(), console().contains("MagicScript Error: could not create a class inside another"));
+
+        assertArrayEquals(new int[]{1, 0}, compileResult("cls A { fun start() { console.log(\"open); } }"));
+        assertTrue(console(), console().contains("MagicScript Error: unterminated string at line 1"));
+    }
+}

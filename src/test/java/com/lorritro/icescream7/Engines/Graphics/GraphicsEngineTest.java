@@ -1,0 +1,86 @@
+package com.lorritro.icescream7.Engines.Graphics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lorritro.icescream7.Engines.Engine.VOS.Color.ColorINT;
+import JAVARuntime.GUIImage;
+
+import com.lorritro.icescream7.Activities.CompiledPlayer.CompiledPlayer;
+import com.lorritro.icescream7.Core.Core;
+import com.lorritro.icescream7.Engines.Engine.Renders.OGLRenderer;
+import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Brightness;
+import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
+import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Light.Light;
+import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.lorritro.icescream7.Engines.Engine.VOS.Quaternion.Quaternion;
+import com.lorritro.icescream7.Engines.Engine.VOS.World.Scene;
+import com.lorritro.icescream7.Engines.Graphics.VOS.QuadImage;
+import com.lorritro.icescream7.PlayerStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphicsEngineTest {
+
+    private static Component component(String object, Component.Type type) {
+        return Core.worldController.loadedScene.findGameObjectWithName(object).getObjectComponents().findComponent(type);
+    }
+
+    /** Job 7: the example world drawn from its camera, with its lights, shadow, skybox, filter and GUI. */
+    @Test
+    public void frameDrawsTheWorldFromItsCamera() throws Exception {
+        CompiledPlayer player = PlayerStart.start();
+        Files.write(new File(Core.projectController.getLoadedProjectLocation(player), "Cube.material").toPath(),
+                "{\"shaderName\":\"Standard/Diffuse\"}".getBytes());
+        OGLRenderer renderer = PlayerStart.runFrames(player, 320, 240, 1);
+        Scene world = Core.worldController.loadedScene;
+        ModelRenderer cube = (ModelRenderer) component("Cube", Component.Type.ModelRenderer);
+        Camera camera = (Camera) component("Camera", Component.Type.Camera);
+        Light sun = (Light) component("Sun", Component.Type.Light);
+        cube.materialFile = "Cube.material";
+        Brightness filter = new Brightness();
+        camera.filters.add(filter);
+        sun.allowShadow = true;
+        // The mesh joins the renderer once its buffers are prepared, after the engine's first 30 frames.
+        for (int i = 0; i < 120 && !cube.allowRender; i++) PlayerStart.drawFrames(renderer, 1);
+        Core.engine.graphicsEngine.addGUIElement(new GUIImage(new ColorINT().toJAVARuntime(), 0, 0, 10, 10));
+        PlayerStart.drawFrames(renderer, 1);
+
+        assertSame(Core.engine.graphicsEngine.materialManager.findMaterial("Cube.material"), cube.material);
+        // The cube in the color pass and in the Sun's shadow map, and the skybox.
+        assertEquals(3, world.drawCalls);
+        assertNotNull(sun.shadowMaping);
+        assertSame(camera, filter.camera);
+        assertNotNull(camera.filtersFBO);
+        assertNotNull(camera.fsq);
+        assertTrue(QuadImage.shaderLoadedInOGL);
+
+        sun.allowShadow = false;
+        PlayerStart.drawFrames(renderer, 1);
+        assertEquals(2, world.drawCalls);
+
+        // A second light adds the cube once more, in the camera's light pass.
+        new GameObject(new Transform("Moon"), new Light(Light.Type.Sun, 1)).Spawn();
+        PlayerStart.drawFrames(renderer, 2);
+        assertEquals(3, world.drawCalls);
+        world.findGameObjectWithName("Moon").enabled = false;
+        PlayerStart.drawFrames(renderer, 2);
+        assertEquals(2, world.drawCalls);
+
+        // Turned away from the cube, the camera draws only the skybox around it.
+        camera.gameObject.transform.getRotation().mul(Quaternion.createFromAxisAngle(0, 1, 0, (float) Math.PI));
+        PlayerStart.drawFrames(renderer, 1);
+        assertEquals(1, world.drawCalls);
+    }
+}
