@@ -67,6 +67,7 @@ public class PlayerStart {
         runFrames(player, 1280, 720, Integer.getInteger("frames", 60));
 
         System.out.println("frames: " + Core.engine.frameCount);
+        System.out.println("draw calls in the last frame: " + Core.worldController.loadedScene.drawCalls);
         System.out.println("world:");
         print(Core.worldController.loadedScene.getChildren(), "  ");
         System.out.println("console:");

@@ -1,6 +1,5 @@
 package com.lorritro.icescream7.Engines.Native;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -14,15 +13,5 @@ public class NativeByteBuffer {
     public NativeByteBuffer(int capacity) {
         buffer = ByteBuffer.allocateDirect(capacity);
         buffer.order(ByteOrder.nativeOrder());
-    }
-
-    /**
-     * A view over the same memory starting at 0.
-     */
-    public ByteBuffer toByteBuffer() {
-        ByteBuffer view = buffer.duplicate();
-        view.order(ByteOrder.nativeOrder());
-        ((Buffer) view).position(0);
-        return view;
     }
 }

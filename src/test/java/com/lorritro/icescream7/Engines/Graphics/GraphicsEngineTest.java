@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class GraphicsEngineTest {
 
@@ -41,25 +38,24 @@ public class GraphicsEngineTest {
     @Test
     public void frameDrawsTheWorldFromItsCamera() throws Exception {
         CompiledPlayer player = PlayerStart.start();
-        Files.write(new File(Core.projectController.getLoadedProjectLocation(player), "Cube.material").toPath(),
-                "{\"shaderName\":\"Standard/Diffuse\"}".getBytes());
         OGLRenderer renderer = PlayerStart.runFrames(player, 320, 240, 1);
         Scene world = Core.worldController.loadedScene;
         ModelRenderer cube = (ModelRenderer) component("Cube", Component.Type.ModelRenderer);
+        ModelRenderer floor = (ModelRenderer) component("Floor", Component.Type.ModelRenderer);
         Camera camera = (Camera) component("Camera", Component.Type.Camera);
         Light sun = (Light) component("Sun", Component.Type.Light);
-        cube.materialFile = "Cube.material";
         Brightness filter = new Brightness();
         camera.filters.add(filter);
         sun.allowShadow = true;
-        // The mesh joins the renderer once its buffers are prepared, after the engine's first 30 frames.
-        for (int i = 0; i < 120 && !cube.allowRender; i++) PlayerStart.drawFrames(renderer, 1);
+        // The mesh joins the renderers once its buffers are prepared, after the engine's first 30 frames.
+        for (int i = 0; i < 120 && !(cube.allowRender && floor.allowRender); i++) PlayerStart.drawFrames(renderer, 1);
         Core.engine.graphicsEngine.addGUIElement(new GUIImage(new ColorINT().toJAVARuntime(), 0, 0, 10, 10));
         PlayerStart.drawFrames(renderer, 1);
 
-        assertSame(Core.engine.graphicsEngine.materialManager.findMaterial("Cube.material"), cube.material);
-        // The cube in the color pass and in the Sun's shadow map, and the skybox.
-        assertEquals(3, world.drawCalls);
+        assertSame(Core.engine.graphicsEngine.materialManager.findMaterial("Materials/White.material"), cube.material);
+        assertSame(cube.material, floor.material);
+        // Floor and Cube in the color pass and in the Sun's shadow map, and the skybox.
+        assertEquals(5, world.drawCalls);
         assertNotNull(sun.shadowMaping);
         assertSame(camera, filter.camera);
         assertNotNull(camera.filtersFBO);
@@ -68,19 +64,19 @@ public class GraphicsEngineTest {
 
         sun.allowShadow = false;
         PlayerStart.drawFrames(renderer, 1);
-        assertEquals(2, world.drawCalls);
+        assertEquals(3, world.drawCalls);
 
-        // A second light adds the cube once more, in the camera's light pass.
+        // A second light adds Floor and Cube once more, in the camera's light pass.
         new GameObject(new Transform("Moon"), new Light(Light.Type.Sun, 1)).Spawn();
         PlayerStart.drawFrames(renderer, 2);
-        assertEquals(3, world.drawCalls);
+        assertEquals(5, world.drawCalls);
         world.findGameObjectWithName("Moon").enabled = false;
         PlayerStart.drawFrames(renderer, 2);
-        assertEquals(2, world.drawCalls);
+        assertEquals(3, world.drawCalls);
 
-        // Turned away from the cube, the camera draws only the skybox around it.
+        // Turned away, the camera drops the Cube; the Floor, whose bounds hold the camera, and the skybox stay.
         camera.gameObject.transform.getRotation().mul(Quaternion.createFromAxisAngle(0, 1, 0, (float) Math.PI));
         PlayerStart.drawFrames(renderer, 1);
-        assertEquals(1, world.drawCalls);
+        assertEquals(2, world.drawCalls);
     }
 }

@@ -113,100 +113,81 @@ public class Touch implements Serializable
     {
         List<CD> list = new ArrayList<>();
 
-        list.add(new CD("pressed", Variable.Type.Boolean, new CDInterface() {
+        list.add(new CD("pressed", Variable.Type.Boolean, new TouchCD("pressed") {
             @Override
-            public Variable get(ObjectScripts reference, Variable enter) {
-                Touch touch = getTouch(enter, "pressed");
-                return touch == null ? null : new Variable("_nv", touch.pressed);
-            }
-
-            @Override
-            public void set(ObjectScripts reference, Variable enter, Variable value) {
-
+            Variable read(Touch touch) {
+                return new Variable("_nv", touch.pressed);
             }
         }));
 
-        list.add(new CD("down", Variable.Type.Boolean, new CDInterface() {
+        list.add(new CD("down", Variable.Type.Boolean, new TouchCD("down") {
             @Override
-            public Variable get(ObjectScripts reference, Variable enter) {
-                Touch touch = getTouch(enter, "down");
-                return touch == null ? null : new Variable("_nv", touch.down);
-            }
-
-            @Override
-            public void set(ObjectScripts reference, Variable enter, Variable value) {
-
+            Variable read(Touch touch) {
+                return new Variable("_nv", touch.down);
             }
         }));
 
-        list.add(new CD("up", Variable.Type.Boolean, new CDInterface() {
+        list.add(new CD("up", Variable.Type.Boolean, new TouchCD("up") {
             @Override
-            public Variable get(ObjectScripts reference, Variable enter) {
-                Touch touch = getTouch(enter, "up");
-                return touch == null ? null : new Variable("_nv", touch.up);
-            }
-
-            @Override
-            public void set(ObjectScripts reference, Variable enter, Variable value) {
-
+            Variable read(Touch touch) {
+                return new Variable("_nv", touch.up);
             }
         }));
 
-        list.add(new CD("longPressed", Variable.Type.Boolean, new CDInterface() {
+        list.add(new CD("longPressed", Variable.Type.Boolean, new TouchCD("longPressed") {
             @Override
-            public Variable get(ObjectScripts reference, Variable enter) {
-                Touch touch = getTouch(enter, "longPressed");
-                return touch == null ? null : new Variable("_nv", touch.longPressed);
-            }
-
-            @Override
-            public void set(ObjectScripts reference, Variable enter, Variable value) {
-
+            Variable read(Touch touch) {
+                return new Variable("_nv", touch.longPressed);
             }
         }));
 
-        list.add(new CD("slided", Variable.Type.Boolean, new CDInterface() {
+        list.add(new CD("slided", Variable.Type.Boolean, new TouchCD("slided") {
             @Override
-            public Variable get(ObjectScripts reference, Variable enter) {
-                Touch touch = getTouch(enter, "slided");
-                return touch == null ? null : new Variable("_nv", touch.slided);
-            }
-
-            @Override
-            public void set(ObjectScripts reference, Variable enter, Variable value) {
-
+            Variable read(Touch touch) {
+                return new Variable("_nv", touch.slided);
             }
         }));
 
-        list.add(new CD("position", Variable.Type.Vector2, new CDInterface() {
+        list.add(new CD("position", Variable.Type.Vector2, new TouchCD("position") {
             @Override
-            public Variable get(ObjectScripts reference, Variable enter) {
-                Touch touch = getTouch(enter, "position");
-                return touch == null ? null : new Variable("_nv", touch.getPosition().clone());
-            }
-
-            @Override
-            public void set(ObjectScripts reference, Variable enter, Variable value) {
-
+            Variable read(Touch touch) {
+                return new Variable("_nv", touch.getPosition().clone());
             }
         }));
 
-        list.add(new CD("slide", Variable.Type.Vector2, new CDInterface() {
+        list.add(new CD("slide", Variable.Type.Vector2, new TouchCD("slide") {
             @Override
-            public Variable get(ObjectScripts reference, Variable enter) {
-                Touch touch = getTouch(enter, "slide");
-                return touch == null ? null : new Variable("_nv", touch.getSlide().clone());
-            }
-
-            @Override
-            public void set(ObjectScripts reference, Variable enter, Variable value) {
-
+            Variable read(Touch touch) {
+                return new Variable("_nv", touch.getSlide().clone());
             }
         }));
 
         dictionary = new CD[list.size()];
         dictionary = list.toArray(dictionary);
         getConstructors();
+    }
+
+    /**
+     * A read-only member: get reads it from the Touch the variable holds, set does nothing.
+     */
+    private abstract static class TouchCD implements CDInterface {
+        private final String member;
+
+        TouchCD(String member) {
+            this.member = member;
+        }
+
+        abstract Variable read(Touch touch);
+
+        @Override
+        public Variable get(ObjectScripts reference, Variable enter) {
+            Touch touch = getTouch(enter, member);
+            return touch == null ? null : read(touch);
+        }
+
+        @Override
+        public void set(ObjectScripts reference, Variable enter, Variable value) {
+        }
     }
 
     /**

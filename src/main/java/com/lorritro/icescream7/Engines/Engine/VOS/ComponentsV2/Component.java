@@ -4,6 +4,12 @@ import android.content.Context;
 
 import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.Engine;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
+import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
@@ -29,6 +35,7 @@ import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.UI.UIRect;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.UI.UIText;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Vehicle.VehicleWheel;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.lorritro.icescream7.Engines.Engine.VOS.Vertex.SkinnedModelRenderer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -159,6 +166,55 @@ public class Component implements Serializable {
     public JAVARuntime.Component toJAVARuntime() {
         if (run == null) return run = new JAVARuntime.Component(this);
         return run;
+    }
+
+    /**
+     * The script-facing "enabled" entry shared by the components' dictionaries: reads and writes
+     * enabled on the component a Variable of the given type holds; name goes into the errors.
+     */
+    protected static CD enabledCD(final Variable.Type type, final String name) {
+        return new CD("enabled", Variable.Type.Boolean, new CDInterface() {
+            @Override
+            public Variable get(ObjectScripts scripts, Variable enter) {
+                if (enter == null || enter.type != type || enter.getValue() == null) {
+                    Core.console.LogError("Trying to get enable on a null " + name);
+                    return null;
+                }
+                return new Variable("_nv", ((Component) enter.getValue()).enabled);
+            }
+
+            @Override
+            public void set(ObjectScripts scripts, Variable enter, Variable value) {
+                if (enter == null || enter.type != type || enter.getValue() == null) {
+                    Core.console.LogError("Trying to set enable on a null " + name);
+                    return;
+                }
+                if (value == null || value.type != Variable.Type.Boolean) {
+                    Core.console.LogError("Trying to set enable on a null " + name + " with a null variable or a variable that are not Boolean");
+                    return;
+                }
+                if (value.booolean_value == null) {
+                    value.booolean_value = false;
+                }
+                ((Component) enter.getValue()).enabled = value.booolean_value;
+            }
+        });
+    }
+
+    /**
+     * A script constructor without arguments: after "new" it returns what create makes, otherwise
+     * null.
+     */
+    protected static CD constructorCD(String signature, Variable.Type type, final CallerInterface create) {
+        return new CD(new Caller(signature, new CallerInterface() {
+            @Override
+            public Variable call(CallerPL pl) {
+                if (pl.getParent() != null && pl.getParent().type == Variable.Type.New) {
+                    return create.call(pl);
+                }
+                return null;
+            }
+        }, 0, type));
     }
 
     ///////////////////////////////////////////////////////////////////////////

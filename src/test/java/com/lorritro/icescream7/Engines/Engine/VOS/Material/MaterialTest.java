@@ -53,8 +53,8 @@ public class MaterialTest {
         material.setTextureFile("Texture", "Missing.png");
         PlayerStart.drawFrames(renderer, 2);
         assertFalse(material.findTexture("Texture").loadedInOpenGL);
-        // The frame goes on: the cube (drawn with the white texture) and the skybox.
-        assertEquals(2, Core.worldController.loadedScene.drawCalls);
+        // The frame goes on: the Cube (only with Brick, drawn with the white texture), the Floor and the skybox.
+        assertEquals(3, Core.worldController.loadedScene.drawCalls);
         assertEquals("Texture error: failed to load texture Missing.png cause: no bitmap loaded",
                 Core.console.logs.get(Core.console.logs.size() - 1).message);
 

@@ -6,14 +6,12 @@ import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.Engine;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.VOS.Animation.AnimationEntry;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.lorritro.icescream7.Engines.Engine.VOS.Time;
 import com.google.gson.annotations.Expose;
 
@@ -143,32 +141,7 @@ public class AnimationPlayer extends Component implements Serializable {
 
     public static void initInterpreteList() {
         List<CD> list = new ArrayList<>();
-        list.add(new CD("enabled", Variable.Type.Boolean, new CDInterface() {
-            @Override
-            public Variable get(ObjectScripts scripts, Variable enter) {
-                if (enter == null || enter.type != Variable.Type.AnimationPlayer || enter.animationPlayer == null) {
-                    Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
-                    return null;
-                }
-                return new Variable("_nv", enter.animationPlayer.enabled);
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable enter, Variable value) {
-                if (enter == null || enter.type != Variable.Type.AnimationPlayer || enter.animationPlayer == null) {
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME);
-                    return;
-                }
-                if (value == null || value.type != Variable.Type.Boolean) {
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME + " with a null variable or a variable that are not Boolean");
-                    return;
-                }
-                if (value.booolean_value == null) {
-                    value.booolean_value = false;
-                }
-                enter.animationPlayer.enabled = value.booolean_value;
-            }
-        }));
+        list.add(enabledCD(Variable.Type.AnimationPlayer, SERIALIZED_NAME));
 
         list.add(new CD(new Caller("play()", new CallerInterface() {
             @Override
@@ -215,14 +188,6 @@ public class AnimationPlayer extends Component implements Serializable {
 
     public static void getConstructors() {
         constructors = new ArrayList<>();
-        constructors.add(new CD(new Caller("AnimationPlayer()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                if (pl.getParent() != null && pl.getParent().type == Variable.Type.New) {
-                    return new Variable("", new AnimationPlayer());
-                }
-                return null;
-            }
-        }, 0, Variable.Type.AnimationPlayer)));
+        constructors.add(constructorCD("AnimationPlayer()", Variable.Type.AnimationPlayer, pl -> new Variable("", new AnimationPlayer())));
     }
 }

@@ -188,22 +188,11 @@ public class Collider extends Component implements Serializable {
         builtSignature = null;
     }
 
-    public Vertex getVertex() {
-        return vertex;
-    }
-
     /**
      * True while the shape is in a physics controller's compound.
      */
     public boolean isLoaded() {
         return attachedController != null;
-    }
-
-    /**
-     * True while the collider waits in ColliderQueue for its model to load.
-     */
-    public boolean isWaitingQueue() {
-        return ColliderQueue.colliderList.contains(this);
     }
 
     private boolean needsModel() {

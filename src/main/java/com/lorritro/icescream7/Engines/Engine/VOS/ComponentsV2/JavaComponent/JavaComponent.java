@@ -32,7 +32,6 @@ public class JavaComponent extends Component {
 
     private transient JAVARuntime.Component runtimeComponent;
     private transient Interface startInterface, updateInterface;
-    private transient String errorText;
     public transient boolean startCalled = false;
     public transient Class classAddress;
 
@@ -101,7 +100,7 @@ public class JavaComponent extends Component {
     }
 
     /**
-     * Synchronous lookup; on failure the error is kept and the next frame searches again.
+     * Synchronous lookup; on failure the next frame searches again.
      */
     public void searchClass() {
         Core.jCompiller.trySearchClassHasComponent(className, new SearchListener() {
@@ -110,7 +109,6 @@ public class JavaComponent extends Component {
                 if (component == null || classAddress == null) return;
                 runtimeComponent = component;
                 JavaComponent.this.classAddress = classAddress;
-                errorText = null;
                 component.javaComponent = JavaComponent.this;
                 if (global_variables != null) {
                     ClassInspector.restoreVariables(global_variables, classAddress, component);
@@ -119,7 +117,6 @@ public class JavaComponent extends Component {
 
             @Override
             public void onError(String error) {
-                errorText = error;
             }
         });
     }

@@ -427,6 +427,7 @@ public class ModelRenderer extends Component implements Serializable {
             // materialFile changes.
             if (loadedMaterialF == null || !loadedMaterialF.equals(materialFile)) {
                 if (engine.graphicsEngine != null && engine.graphicsEngine.materialManager != null) {
+                    if (material != null) material.removeLink(this);
                     Material mat = engine.graphicsEngine.materialManager.findMaterial(materialFile);
                     if (mat != null) {
                         material = mat;

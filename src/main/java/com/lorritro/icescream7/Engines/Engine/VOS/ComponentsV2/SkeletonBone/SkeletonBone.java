@@ -3,17 +3,11 @@ package com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.SkeletonBone;
 import android.content.Context;
 import android.opengl.Matrix;
 
-import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.Engine;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.SkeletonBone.Utils.SBoneTransform;
-import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
 import com.lorritro.icescream7.Engines.Engine.VOS.Quaternion.Quaternion;
 import com.lorritro.icescream7.Engines.Engine.VOS.Vector.Vector3.Vector3;
@@ -172,32 +166,7 @@ public class SkeletonBone extends Component implements Serializable {
 
     public static void initInterpreteList() {
         List<CD> list = new ArrayList<>();
-        list.add(new CD("enabled", Variable.Type.Boolean, new CDInterface() {
-            @Override
-            public Variable get(ObjectScripts scripts, Variable enter) {
-                if (enter == null || enter.type != Variable.Type.SkeletonBone || enter.skeletonBone == null) {
-                    Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
-                    return null;
-                }
-                return new Variable("_nv", enter.skeletonBone.enabled);
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable enter, Variable value) {
-                if (enter == null || enter.type != Variable.Type.SkeletonBone || enter.skeletonBone == null) {
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME);
-                    return;
-                }
-                if (value == null || value.type != Variable.Type.Boolean) {
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME + " with a null variable or a variable that are not Boolean");
-                    return;
-                }
-                if (value.booolean_value == null) {
-                    value.booolean_value = false;
-                }
-                enter.skeletonBone.enabled = value.booolean_value;
-            }
-        }));
+        list.add(enabledCD(Variable.Type.SkeletonBone, SERIALIZED_NAME));
 
         dictionary = list.toArray(new CD[list.size()]);
         getConstructors();
@@ -205,14 +174,6 @@ public class SkeletonBone extends Component implements Serializable {
 
     public static void getConstructors() {
         constructors = new ArrayList<>();
-        constructors.add(new CD(new Caller("SkeletonBone()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                if (pl.getParent() != null && pl.getParent().type == Variable.Type.New) {
-                    return new Variable("", new SkeletonBone());
-                }
-                return null;
-            }
-        }, 0, Variable.Type.SkeletonBone)));
+        constructors.add(constructorCD("SkeletonBone()", Variable.Type.SkeletonBone, pl -> new Variable("", new SkeletonBone())));
     }
 }

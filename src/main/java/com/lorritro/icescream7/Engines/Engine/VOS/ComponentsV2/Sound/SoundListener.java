@@ -2,17 +2,11 @@ package com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Sound;
 
 import android.content.Context;
 
-import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.Engine;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.lorritro.icescream7.Engines.Sound.PipeLines.Listener;
 import com.google.gson.annotations.Expose;
 
@@ -97,32 +91,7 @@ public class SoundListener extends Component implements Serializable {
 
     public static void initInterpreteList(){
         List<CD> list = new ArrayList<>();
-        list.add(new CD("enabled", Variable.Type.Boolean, new CDInterface() {
-            @Override
-            public Variable get(ObjectScripts scripts, Variable enter) {
-                if(enter == null || enter.type != Variable.Type.SoundListener || enter.soundListener == null){
-                    Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
-                    return null;
-                }
-                return new Variable("_nv", enter.soundListener.enabled);
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable enter, Variable value) {
-                if(enter == null || enter.type != Variable.Type.SoundListener || enter.soundListener == null){
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME);
-                    return;
-                }
-                if(value == null || value.type != Variable.Type.Boolean){
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME + " with a null variable or a variable that are not Boolean");
-                    return;
-                }
-                if(value.booolean_value == null){
-                    value.booolean_value = false;
-                }
-                enter.soundListener.enabled = value.booolean_value;
-            }
-        }));
+        list.add(enabledCD(Variable.Type.SoundListener, SERIALIZED_NAME));
 
         dictionary = list.toArray(new CD[list.size()]);
         getConstructors();
@@ -130,14 +99,6 @@ public class SoundListener extends Component implements Serializable {
 
     public static void getConstructors(){
         constructors = new ArrayList<>();
-        constructors.add(new CD(new Caller("SoundListener()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                if(pl.getParent() != null && pl.getParent().type == Variable.Type.New){
-                    return new Variable("", new SoundListener());
-                }
-                return null;
-            }
-        }, 0, Variable.Type.SoundListener)));
+        constructors.add(constructorCD("SoundListener()", Variable.Type.SoundListener, pl -> new Variable("", new SoundListener())));
     }
 }

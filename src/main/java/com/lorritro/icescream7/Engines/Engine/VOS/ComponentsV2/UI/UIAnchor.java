@@ -2,18 +2,12 @@ package com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.UI;
 
 import android.content.Context;
 
-import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.Engine;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.UI.Utils.Anchor.AnchorSide;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.lorritro.icescream7.Engines.Engine.VOS.Screen;
 import com.lorritro.icescream7.Engines.Engine.VOS.Vector.Vector2;
 import com.google.gson.annotations.Expose;
@@ -151,32 +145,7 @@ public class UIAnchor extends Component implements Serializable {
 
     public static void initInterpreteList(){
         List<CD> list = new ArrayList<>();
-        list.add(new CD("enabled", Variable.Type.Boolean, new CDInterface() {
-            @Override
-            public Variable get(ObjectScripts scripts, Variable enter) {
-                if(enter == null || enter.type != Variable.Type.UIAnchor || enter.uiAnchor == null){
-                    Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
-                    return null;
-                }
-                return new Variable("_nv", enter.uiAnchor.enabled);
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable enter, Variable value) {
-                if(enter == null || enter.type != Variable.Type.UIAnchor || enter.uiAnchor == null){
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME);
-                    return;
-                }
-                if(value == null || value.type != Variable.Type.Boolean){
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME + " with a null variable or a variable that are not Boolean");
-                    return;
-                }
-                if(value.booolean_value == null){
-                    value.booolean_value = false;
-                }
-                enter.uiAnchor.enabled = value.booolean_value;
-            }
-        }));
+        list.add(enabledCD(Variable.Type.UIAnchor, SERIALIZED_NAME));
 
         dictionary = list.toArray(new CD[list.size()]);
         getConstructors();
@@ -184,14 +153,6 @@ public class UIAnchor extends Component implements Serializable {
 
     public static void getConstructors(){
         constructors = new ArrayList<>();
-        constructors.add(new CD(new Caller("UIAnchor()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                if(pl.getParent() != null && pl.getParent().type == Variable.Type.New){
-                    return new Variable("", new UIAnchor());
-                }
-                return null;
-            }
-        }, 0, Variable.Type.UIAnchor)));
+        constructors.add(constructorCD("UIAnchor()", Variable.Type.UIAnchor, pl -> new Variable("", new UIAnchor())));
     }
 }

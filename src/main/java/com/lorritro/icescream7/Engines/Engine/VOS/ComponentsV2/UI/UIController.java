@@ -6,15 +6,10 @@ import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.Engine;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.VOS.Color.ColorINT;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.UI.Utils.Border;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
@@ -96,32 +91,7 @@ public class UIController extends Component implements Serializable {
 
     public static void initInterpreteList(){
         List<CD> list = new ArrayList<>();
-        list.add(new CD("enabled", Variable.Type.Boolean, new CDInterface() {
-            @Override
-            public Variable get(ObjectScripts scripts, Variable enter) {
-                if(enter == null || enter.type != Variable.Type.UIController || enter.uiController == null){
-                    Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
-                    return null;
-                }
-                return new Variable("_nv", enter.uiController.enabled);
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable enter, Variable value) {
-                if(enter == null || enter.type != Variable.Type.UIController || enter.uiController == null){
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME);
-                    return;
-                }
-                if(value == null || value.type != Variable.Type.Boolean){
-                    Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME + " with a null variable or a variable that are not Boolean");
-                    return;
-                }
-                if(value.booolean_value == null){
-                    value.booolean_value = false;
-                }
-                enter.uiController.enabled = value.booolean_value;
-            }
-        }));
+        list.add(enabledCD(Variable.Type.UIController, SERIALIZED_NAME));
 
         dictionary = list.toArray(new CD[list.size()]);
         getConstructors();
@@ -129,14 +99,6 @@ public class UIController extends Component implements Serializable {
 
     public static void getConstructors(){
         constructors = new ArrayList<>();
-        constructors.add(new CD(new Caller("UIController()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                if(pl.getParent() != null && pl.getParent().type == Variable.Type.New){
-                    return new Variable("", new UIController());
-                }
-                return null;
-            }
-        }, 0, Variable.Type.UIController)));
+        constructors.add(constructorCD("UIController()", Variable.Type.UIController, pl -> new Variable("", new UIController())));
     }
 }

@@ -131,8 +131,8 @@ public class UIProgressBar extends Component implements Serializable {
 
         if(background != null && background.uiImage != null) {
             if(renderInGUI) {
-                background.uiImage.update(gameObject, engine, context, worldEditMode);
                 background.Update(engine);
+                background.uiImage.update(gameObject, engine, context, worldEditMode);
             }
 
             // Position and scale are copied from the object every frame, so any direct edit to the
@@ -160,8 +160,8 @@ public class UIProgressBar extends Component implements Serializable {
             }
 
             if(renderInGUI) {
-                handle.uiImage.update(gameObject, engine, context, worldEditMode);
                 handle.Update(engine);
+                handle.uiImage.update(gameObject, engine, context, worldEditMode);
             }
 
             handle.transform.getPosition().set(gameObject.transform.getPosition());

@@ -10,9 +10,6 @@ import com.lorritro.icescream7.Engines.Engine.Engine;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Physics.VehiclePhysics;
@@ -255,13 +252,6 @@ public class VehicleWheel extends Component implements Serializable {
 
     public static void getConstructors() {
         constructors = new ArrayList<>();
-        constructors.add(new CD(new Caller("VehicleWheel()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                if (pl.getParent() != null && pl.getParent().type == Variable.Type.New)
-                    return new Variable("", new VehicleWheel());
-                return null;
-            }
-        }, 0, Variable.Type.VehicleWheel)));
+        constructors.add(constructorCD("VehicleWheel()", Variable.Type.VehicleWheel, pl -> new Variable("", new VehicleWheel())));
     }
 }

@@ -54,53 +54,56 @@ public class LaserHit {
     public static void initInterpreteList() {
         List<CD> list = new ArrayList<>();
 
-        list.add(new CD("point", Variable.Type.Vector3, new CDInterface() {
+        list.add(new CD("point", Variable.Type.Vector3, new HitCD("point") {
             @Override
-            public Variable get(ObjectScripts scripts, Variable parent) {
-                LaserHit hit = hitOf(parent, "point");
-                return hit != null ? new Variable("_nv", hit.point) : null;
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            Variable read(LaserHit hit) {
+                return new Variable("_nv", hit.point);
             }
         }));
-        list.add(new CD("normal", Variable.Type.Vector3, new CDInterface() {
+        list.add(new CD("normal", Variable.Type.Vector3, new HitCD("normal") {
             @Override
-            public Variable get(ObjectScripts scripts, Variable parent) {
-                LaserHit hit = hitOf(parent, "normal");
-                return hit != null ? new Variable("_nv", hit.normal) : null;
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            Variable read(LaserHit hit) {
+                return new Variable("_nv", hit.normal);
             }
         }));
-        list.add(new CD("distance", Variable.Type.Float, new CDInterface() {
+        list.add(new CD("distance", Variable.Type.Float, new HitCD("distance") {
             @Override
-            public Variable get(ObjectScripts scripts, Variable parent) {
-                LaserHit hit = hitOf(parent, "distance");
-                return hit != null ? new Variable("_nv", hit.distance) : null;
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            Variable read(LaserHit hit) {
+                return new Variable("_nv", hit.distance);
             }
         }));
-        list.add(new CD("gameObject", Variable.Type.GameObject, new CDInterface() {
+        list.add(new CD("gameObject", Variable.Type.GameObject, new HitCD("gameObject") {
             @Override
-            public Variable get(ObjectScripts scripts, Variable parent) {
-                LaserHit hit = hitOf(parent, "gameObject");
-                return hit != null ? new Variable("_nv", hit.gameObject) : null;
-            }
-
-            @Override
-            public void set(ObjectScripts scripts, Variable parent, Variable value) {
+            Variable read(LaserHit hit) {
+                return new Variable("_nv", hit.gameObject);
             }
         }));
 
         dictionary = list.toArray(new CD[list.size()]);
         getConstructors();
+    }
+
+    /**
+     * A read-only member: get reads it from the hit the variable holds, set does nothing.
+     */
+    private abstract static class HitCD implements CDInterface {
+        private final String member;
+
+        HitCD(String member) {
+            this.member = member;
+        }
+
+        abstract Variable read(LaserHit hit);
+
+        @Override
+        public Variable get(ObjectScripts scripts, Variable parent) {
+            LaserHit hit = hitOf(parent, member);
+            return hit != null ? read(hit) : null;
+        }
+
+        @Override
+        public void set(ObjectScripts scripts, Variable parent, Variable value) {
+        }
     }
 
     /**

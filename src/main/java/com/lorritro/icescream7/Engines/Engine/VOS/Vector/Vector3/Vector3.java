@@ -317,65 +317,62 @@ public class Vector3 implements Serializable {
         list.add(new CD("z", Variable.Type.Float, new AxisCD(2)));
 
         // Vector3 clone()
-        list.add(new CD(new Caller("clone()", new CallerInterface() {
+        list.add(new CD(new Caller("clone()", new Vector3Caller("clone()") {
             @Override
-            public Variable call(CallerPL callerPL) {
-                if(callerPL.getParent() != null)
-                {
-                    if(callerPL.getParent().vector3_value == null)
-                        callerPL.getParent().vector3_value = new Vector3();
-
-                    if(callerPL.getParent().type == Variable.Type.Vector3)
-                    {
-                        return new Variable("", callerPL.getParent().vector3_value.clone());
-                    }
-                }else
-                    Core.console.LogError("NS Error: Calling clone() on a null Vector3");
-                return new Variable("", 0);
+            Variable result(Vector3 vector) {
+                return new Variable("", vector.clone());
             }
         }, 0, Variable.Type.Vector3)));
 
         // float length()
-        list.add(new CD(new Caller("length()", new CallerInterface() {
+        list.add(new CD(new Caller("length()", new Vector3Caller("length()") {
             @Override
-            public Variable call(CallerPL callerPL) {
-                if(callerPL.getParent() != null)
-                {
-                    if(callerPL.getParent().vector3_value == null)
-                        callerPL.getParent().vector3_value = new Vector3();
-
-                    if(callerPL.getParent().type == Variable.Type.Vector3)
-                    {
-                        return new Variable("", callerPL.getParent().vector3_value.lengthF());
-                    }
-                }else
-                    Core.console.LogError("NS Error: Calling length() on a null Vector3");
-                return new Variable("", 0);
+            Variable result(Vector3 vector) {
+                return new Variable("", vector.lengthF());
             }
         }, 0, Variable.Type.Float)));
 
         // float sqrtLength()
-        list.add(new CD(new Caller("sqrtLength()", new CallerInterface() {
+        list.add(new CD(new Caller("sqrtLength()", new Vector3Caller("sqrtLength()") {
             @Override
-            public Variable call(CallerPL callerPL) {
-                if(callerPL.getParent() != null)
-                {
-                    if(callerPL.getParent().vector3_value == null)
-                        callerPL.getParent().vector3_value = new Vector3();
-
-                    if(callerPL.getParent().type == Variable.Type.Vector3)
-                    {
-                        return new Variable("", callerPL.getParent().vector3_value.sqrtLength());
-                    }
-                }else
-                    Core.console.LogError("NS Error: Calling sqrtLength() on a null Vector3");
-                return new Variable("", 0);
+            Variable result(Vector3 vector) {
+                return new Variable("", vector.sqrtLength());
             }
         }, 0, Variable.Type.Float)));
 
         dictionary = list.toArray(new CD[list.size()]);
 
         getConstructors();
+    }
+
+    /**
+     * A method without arguments called on a Vector3 variable; a null vector is first set to zero.
+     * A null parent logs an error, and it and a parent of another type give 0.
+     */
+    private abstract static class Vector3Caller implements CallerInterface {
+        private final String name;
+
+        Vector3Caller(String name) {
+            this.name = name;
+        }
+
+        abstract Variable result(Vector3 vector);
+
+        @Override
+        public Variable call(CallerPL callerPL) {
+            if(callerPL.getParent() != null)
+            {
+                if(callerPL.getParent().vector3_value == null)
+                    callerPL.getParent().vector3_value = new Vector3();
+
+                if(callerPL.getParent().type == Variable.Type.Vector3)
+                {
+                    return result(callerPL.getParent().vector3_value);
+                }
+            }else
+                Core.console.LogError("NS Error: Calling " + name + " on a null Vector3");
+            return new Variable("", 0);
+        }
     }
 
     /**
