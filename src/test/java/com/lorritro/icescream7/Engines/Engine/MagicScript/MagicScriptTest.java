@@ -15,6 +15,7 @@ import com.lorritro.icescream7.Engines.Engine.Renders.OGLRenderer;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScripts;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
+import com.lorritro.icescream7.Engines.Engine.VOS.Vector.Vector3.Vector3;
 import com.lorritro.icescream7.PlayerStart;
 
 import org.junit.Test;
@@ -60,13 +61,31 @@ public class MagicScriptTest {
         return result;
     }
 
-    /** Job 18: a script compiled from source runs on an object each frame. */
-    @Test
-    public void aCompiledScriptRunsOnAnObjectEachFrame() throws Exception {
+    /**
+     * Compiles source as the editor does into Scripts/name, attaches it to the player's camera and
+     * draws frames; returns how far the camera moved.
+     */
+    private static Vector3 runOnCamera(String name, String source, int frames) throws Exception {
         CompiledPlayer player = PlayerStart.start();
         OGLRenderer renderer = PlayerStart.runFrames(player, 320, 240, 1);
 
-        MagicScript script = new MagicScript(
+        MagicScript script = new MagicScript(source);
+        script.folder = "Scripts";
+        script.file = name;
+        script.compile(player, null);
+
+        GameObject camera = Core.worldController.loadedScene.findGameObjectWithName("Camera");
+        Vector3 from = camera.transform.getPosition().clone();
+        camera.setObjectScripts(new ObjectScripts(new ArrayList<>(Collections.singletonList(
+                new AttachedScripts("Scripts", name, true, new ArrayList<>())))));
+        PlayerStart.drawFrames(renderer, frames);
+        return camera.transform.getPosition().remove(from);
+    }
+
+    /** Job 18: a script compiled from source runs on an object each frame. */
+    @Test
+    public void aCompiledScriptRunsOnAnObjectEachFrame() throws Exception {
+        float moved = runOnCamera("Mover.ms",
                 "cls Mover {\n" +
                 "  int count = 0;\n" +
                 "  float step = 0.5;\n" +
@@ -83,19 +102,52 @@ public class MagicScriptTest {
                 "      step = step * 1;\n" +
                 "    }\n" +
                 "  }\n" +
-                "}\n");
-        script.folder = "Scripts";
-        script.file = "Mover.ms";
-        script.compile(player, null);
+                "}\n", 5).x;
 
-        GameObject camera = Core.worldController.loadedScene.findGameObjectWithName("Camera");
-        float x = camera.transform.getPosition().x;
-        camera.setObjectScripts(new ObjectScripts(new ArrayList<>(Collections.singletonList(
-                new AttachedScripts("Scripts", "Mover.ms", true, new ArrayList<>())))));
-        PlayerStart.drawFrames(renderer, 5);
-
-        assertEquals(x + 2.5f, camera.transform.getPosition().x, 1e-4);
+        assertEquals(2.5f, moved, 1e-4);
         assertTrue(console(), console().contains("NS Log (String) started\n") && console().contains("NS Log (Int) 10\n"));
+    }
+
+    /** Expressions of several operators keep every operator, in precedence order. */
+    @Test
+    public void expressionsWithSeveralOperatorsFollowPrecedenceAndParentheses() throws Exception {
+        float moved = runOnCamera("Precedence.ms",
+                "cls Precedence {\n" +
+                "  int a = 5; int b = 3; int x = 0; float step = 0.25; int i = 0; int sum = 0;\n" +
+                "  fun start() {\n" +
+                "    int p = (2 + 3) * 4 - 1;\n" +
+                "    console.log(p);\n" +
+                "    x = (2 + 3) * 4; console.log(x);\n" +
+                "    x = a + b * 2; console.log(x);\n" +
+                "    x = a * 2 + b; console.log(x);\n" +
+                "    x = a + 2 * b; console.log(x);\n" +
+                "    for (i -> 5) { sum = sum + i * 2; }\n" +
+                "    console.log(sum);\n" +
+                "  }\n" +
+                "  fun repeat() { myObject.transform.position.y = myObject.transform.position.y + step * 2; }\n" +
+                "}\n", 6).y;
+
+        assertEquals(3f, moved, 1e-4);
+        assertTrue(console(), console().contains("NS Log (Int) 19\nNS Log (Int) 20\nNS Log (Int) 11\n"
+                + "NS Log (Int) 13\nNS Log (Int) 11\nNS Log (Int) 30\n"));
+    }
+
+    /** The same in a call's argument, an if's condition and a return. */
+    @Test
+    public void expressionsInArgumentsConditionsAndReturnsAreComputedFirst() throws Exception {
+        runOnCamera("Places.ms",
+                "cls Places {\n" +
+                "  int a = 5; int b = 3;\n" +
+                "  fun twice(int v) { return v * 2 + 1; }\n" +
+                "  fun start() {\n" +
+                "    console.log(a + b * 2);\n" +
+                "    if (a * 2 > b + 8) { console.log(\"bigger\"); } else { console.log(\"smaller\"); }\n" +
+                "    int t = twice(a - 1);\n" +
+                "    console.log(t);\n" +
+                "  }\n" +
+                "}\n", 1);
+
+        assertTrue(console(), console().contains("NS Log (Int) 11\nNS Log (String) smaller\nNS Log (Int) 9\n"));
     }
 
     /** Compound assignments, increments, folded constants, unary minus, calls and else. */
