@@ -50,6 +50,11 @@ public class MultiplayerServer {
         server.start();
     }
 
+    /** Serves on the port given as the argument, 8090 (the game's default address) when none is, until stopped. */
+    public static void main(String[] args) throws IOException {
+        System.out.println("Multiplayer server at " + new MultiplayerServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090).getAddress());
+    }
+
     /** The base address to give the game (its icescream7.multiplayer.server property). */
     public String getAddress() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
