@@ -26,11 +26,14 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PluginControllerTest {
 
-    /** Job 19: a plugin installed in the plugins directory is loaded and started with the engine. */
+    /**
+     * Job 19: a plugin installed in the plugins directory is loaded and started with the engine,
+     * its Main given the plugin as mplugin.
+     */
     @Test
     public void theEngineStartLoadsAndStartsEachPlugin() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MagicScript source = new MagicScript("cls Main {\n  fun main() { console.log(\"hello from plugin\"); }\n}\n");
+        MagicScript source = new MagicScript("cls Main {\n  fun main(MPlugin mplugin) { console.log(mplugin.name); }\n}\n");
         source.doUses();
         MSCompiled compiled = new MSCompiled(source.preCode, new Interpreter().interprete(
                 new ExpressionReducer().reduce(new Tokenizer().compile(source.preCode))));
@@ -43,7 +46,7 @@ public class PluginControllerTest {
         assertEquals(1, Core.pluginController.plugins.size());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CONSOLE Log")) {
-            logged |= item.msg.equals("NS Log (String) hello from plugin");
+            logged |= item.msg.equals("NS Log (String) Hello");
         }
         assertTrue(logged);
     }

@@ -1,13 +1,9 @@
 package com.lorritro.icescream7.Core.Components.PluginController.Controllers;
 
-import com.lorritro.icescream7.Core.Components.PluginController.Controllers.Objects.MHLayout;
 import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
-import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.NodeScript;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 
@@ -16,13 +12,12 @@ import java.util.List;
 
 /**
  * What a plugin's main function receives as "mplugin": the plugin's folder name and its Main
- * script, plus the layouts the plugin creates.
+ * script.
  */
 public class MPlugin {
 
     public String name;
     public NodeScript main;
-    public List<MHLayout> layouts = new ArrayList<>();
 
     public MPlugin(String name, NodeScript main) {
         this.name = name;
@@ -65,21 +60,6 @@ public class MPlugin {
             public void set(ObjectScripts objectScripts, Variable parent, Variable value) {
             }
         }));
-
-        // MHLayout addLayout(): a new, empty row of images owned by this plugin ("new" is kept out of
-        // member names: MagicScript prefixes every "new" in the source with "itsMagic.")
-        list.add(new CD(new Caller("addLayout()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL callerPL) {
-                if (callerPL.getParent() == null || callerPL.getParent().mplugin_value == null) {
-                    Core.console.LogError("NS Error: Calling addLayout() on a null plugin");
-                    return null;
-                }
-                MHLayout layout = new MHLayout();
-                callerPL.getParent().mplugin_value.layouts.add(layout);
-                return new Variable("", layout);
-            }
-        }, 0, Variable.Type.MLayout)));
 
         dictionary = list.toArray(new CD[list.size()]);
     }

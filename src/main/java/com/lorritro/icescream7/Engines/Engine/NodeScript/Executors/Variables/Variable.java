@@ -1,8 +1,6 @@
 package com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables;
 
 import com.lorritro.icescream7.Core.Components.PluginController.Controllers.MPlugin;
-import com.lorritro.icescream7.Core.Components.PluginController.Controllers.Objects.MHLayout;
-import com.lorritro.icescream7.Core.Components.PluginController.Controllers.Objects.MImage;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Dictionary.InterpreterList;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.JavaCommunication.Dictionary.Objects.JavaIO.IOFile;
@@ -136,8 +134,6 @@ public class Variable implements Serializable {
     public transient UIImage uiImage;
     public transient UIJoystick uiJoystick;
     public transient MPlugin mplugin_value;
-    public transient MHLayout mhlayout_value;
-    public transient MImage mimage_value;
 
     /**
      * A variable of the given type holding that type's empty value: 0, false, "", an empty list
@@ -214,8 +210,6 @@ public class Variable implements Serializable {
     public Variable(String name, UIImage value) { this.name = name; this.type = Type.UIImage; this.uiImage = value; }
     public Variable(String name, UIJoystick value) { this.name = name; this.type = Type.UIJoystick; this.uiJoystick = value; }
     public Variable(String name, MPlugin value) { this.name = name; this.type = Type.MPlugin; this.mplugin_value = value; }
-    public Variable(String name, MHLayout value) { this.name = name; this.type = Type.MLayout; this.mhlayout_value = value; }
-    public Variable(String name, MImage value) { this.name = name; this.type = Type.MImage; this.mimage_value = value; }
 
     /**
      * The object held for this variable's type (boxed for numbers), or null when the type holds
@@ -275,8 +269,6 @@ public class Variable implements Serializable {
             case UIImage: return uiImage;
             case UIJoystick: return uiJoystick;
             case MPlugin: return mplugin_value;
-            case MLayout: return mhlayout_value;
-            case MImage: return mimage_value;
             default: return null;
         }
     }
@@ -472,7 +464,7 @@ public class Variable implements Serializable {
             case MeshRenderer: return "ModelRenderer";
             case NULL: case GetFromFunction: case New: case ITsMagic: case WorldController:
             case GameController: case Console: case Time: case Input: case Math: case Random:
-            case SaveGame: case Directories: case IOFileLoader: case MPlugin: case MLayout: case MImage:
+            case SaveGame: case Directories: case IOFileLoader: case MLayout: case MImage:
                 return null;
             default: return type.name();
         }

@@ -77,8 +77,6 @@ public class VariableUtils {
         target.uiImage = source.uiImage;
         target.uiJoystick = source.uiJoystick;
         target.mplugin_value = source.mplugin_value;
-        target.mhlayout_value = source.mhlayout_value;
-        target.mimage_value = source.mimage_value;
     }
 
     /**

@@ -378,6 +378,11 @@ public class HPOP extends Component implements Serializable {
                 onGraphicsEngine = false;
             }
         }
+        if (hpopFile != null) {
+            for (ModelRenderer mr : hpopFile.getBakeRenderer()) {
+                if (mr != null) mr.allowRender = false;
+            }
+        }
         getMeshRenderer().makeScheduledChanges(engine, context);
     }
 

@@ -63,5 +63,16 @@ public class TerrainTest {
         for (int i = 0; i < 60 && vertices[1] == 0; i++) PlayerStart.drawFrames(renderer, 1);
         assertEquals(8, vertices[1], 0);
         assertEquals(128, vertices[2 * 3 + 1], 0);
+
+        // In AUTOMATIC mode the placements are baked into one renderer, drawn only while the object is on.
+        hpop.type = HPOP.ModeType.AUTOMATIC;
+        for (int i = 0; i < 120 && world.drawCalls != 5; i++) PlayerStart.drawFrames(renderer, 1);
+        assertEquals(5, world.drawCalls);
+        hpop.gameObject.enabled = false;
+        PlayerStart.drawFrames(renderer, 1);
+        assertEquals(4, world.drawCalls);
+        hpop.gameObject.enabled = true;
+        PlayerStart.drawFrames(renderer, 1);
+        assertEquals(5, world.drawCalls);
     }
 }
