@@ -269,7 +269,7 @@ public class ExpressionReducer {
      */
     private List<String> emit(Node node) {
         List<String> value = emitInPlace(node);
-        if (value.size() == 1) return value;
+        if (node.op == null || value.size() == 1) return value;
         String local = "[ID@\"_step" + stepCount++ + "\"]";
         steps.addAll(Arrays.asList("[KEYWORD@\"String\"]", local, "[SEMICOLON]", local, "[EQUAL]"));
         steps.addAll(value);
