@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The player's start under Robolectric (README): the launcher activity, its splash, the
@@ -59,6 +60,14 @@ public class PlayerStart {
             renderer.onDrawFrame(null);
             Thread.sleep(Math.max(0, 16 - (System.nanoTime() - frameStart) / 1000000));
         }
+    }
+
+    /**
+     * Draws frames until done holds, at most maxFrames: physics steps by each frame's wall-clock
+     * delta and skips a stalled frame, so a wait for a body counts states, not frames.
+     */
+    public static void drawUntil(OGLRenderer renderer, int maxFrames, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) drawFrames(renderer, 1);
     }
 
     @Test

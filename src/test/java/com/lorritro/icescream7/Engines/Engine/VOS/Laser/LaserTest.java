@@ -1,13 +1,16 @@
 package com.lorritro.icescream7.Engines.Engine.VOS.Laser;
 
+import static com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Physics.RigidbodyTest.restsAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.lorritro.icescream7.Activities.CompiledPlayer.CompiledPlayer;
 import com.lorritro.icescream7.Core.Core;
+import com.lorritro.icescream7.Engines.Engine.Renders.OGLRenderer;
 import com.lorritro.icescream7.Engines.Engine.VOS.Laser.VOS.LaserHit;
 import com.lorritro.icescream7.Engines.Engine.VOS.Laser.VOS.Ray;
 import com.lorritro.icescream7.Engines.Engine.VOS.Laser.VOS.RayDirection;
+import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.lorritro.icescream7.Engines.Engine.VOS.Vector.Vector3.Vector3;
 import com.lorritro.icescream7.PlayerStart;
 
@@ -22,9 +25,11 @@ public class LaserTest {
     @Test
     public void rayHitsFirstObjectOrNothing() throws InterruptedException {
         CompiledPlayer player = PlayerStart.start();
-        PlayerStart.runFrames(player, 640, 480, 120);
+        OGLRenderer renderer = PlayerStart.runFrames(player, 640, 480, 1);
+        GameObject cube = Core.worldController.loadedScene.findGameObjectWithName("Cube");
+        PlayerStart.drawUntil(renderer, 600, () -> restsAt(cube, 0.5f));
         Laser laser = new Laser();
-        float cubeX = Core.worldController.loadedScene.findGameObjectWithName("Cube").transform.getGlobalPosition().x;
+        float cubeX = cube.transform.getGlobalPosition().x;
 
         // Straight down over the resting cube: the cube's top (y 1.5) comes before the floor.
         LaserHit hit = laser.traceColliders(new Ray(new RayDirection(new Vector3(cubeX, 10, 0), new Vector3(0, -1, 0)), 0),

@@ -1,5 +1,6 @@
 package com.lorritro.icescream7.Engines.Engine.VOS.Multiplayer;
 
+import static com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Physics.RigidbodyTest.restsAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,17 +89,14 @@ public class MultiplayerTest {
     @Test
     public void twoClientsSeeEachOthersObjectMoveAndPruneWhatTheOtherRemoved() throws Exception {
         OGLRenderer renderer = PlayerStart.runFrames(PlayerStart.start(), 320, 240, 2);
-        GameObject cube = null;
-        for (GameObject object : Core.worldController.loadedScene.getChildren()) {
-            if (object.transform.name.equals("Cube")) cube = object;
-        }
+        GameObject cube = Core.worldController.loadedScene.findGameObjectWithName("Cube");
         cube.getObjectComponents().appendComponent(new MPSync());
         String cubeGuid = cube.getGuid().getINSTANCE_GUID();
 
         // The falling cube goes out each frame until it rests; the peer's object and its child come in.
         PlayerStart.drawFrames(renderer, 10);
         float before = sentY(peer(object("peer-root", "peer-root", "", 2), object("peer-root", "peer-child", "peer-root", 5)), cubeGuid);
-        PlayerStart.drawFrames(renderer, 120);
+        PlayerStart.drawUntil(renderer, 600, () -> restsAt(cube, 0.5f));
         List<Packet> after = peer(object("peer-root", "peer-root", "", 2), object("peer-root", "peer-child", "peer-root", 5));
         assertTrue(sentY(after, cubeGuid) < before);
         assertEquals(cube.transform.getPosition().y, sentY(after, cubeGuid), 1e-4);

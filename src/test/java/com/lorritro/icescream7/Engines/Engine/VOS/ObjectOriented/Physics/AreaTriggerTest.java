@@ -35,14 +35,15 @@ public class AreaTriggerTest {
 
         // Placed inside the trigger, then back out: the body goes through it (no contact response).
         visitor.transform.getPosition().set(6, 0, 0);
-        PlayerStart.drawFrames(renderer, 3);
+        PlayerStart.drawUntil(renderer, 60, () -> trigger.colliderWith("Visitor"));
         assertTrue(trigger.colliderWith("Visitor"));
         assertEquals(6f, visitor.transform.getGlobalPosition().x, 0.05f);
         visitor.transform.getPosition().set(3, 0, 0);
-        PlayerStart.drawFrames(renderer, 3);
+        PlayerStart.drawUntil(renderer, 60, () -> !trigger.isColliding());
         assertFalse(trigger.isColliding());
 
         // The field pushed the body inside it along its forward (+Z), and left the other alone.
+        PlayerStart.drawUntil(renderer, 300, () -> inside.transform.getGlobalPosition().z > 0.3f);
         assertTrue(inside.transform.getGlobalPosition().z > 0.3f);
         assertEquals(-5f, outside.transform.getGlobalPosition().z, 0.01f);
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Job 9: bodies fall under the world's gravity and rest on what they land on. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +38,19 @@ public class RigidbodyTest {
         return o;
     }
 
+    /** Whether the body stands at the given height and has stopped. */
+    public static boolean restsAt(GameObject o, float y) {
+        return Math.abs(o.transform.getGlobalPosition().y - y) < 0.05f
+                && ((Rigidbody) o.getObjectPhysics().getPhysicsController()).getVelocity().lengthF() < 0.1f;
+    }
+
     @Test
     public void bodiesFallAndRestOnWhatTheyHit() throws InterruptedException {
         CompiledPlayer player = PlayerStart.start();
-        OGLRenderer renderer = PlayerStart.runFrames(player, 640, 480, 120);
+        OGLRenderer renderer = PlayerStart.runFrames(player, 640, 480, 1);
         // The example's Cube (half size 1) rests on the Floor, whose top is at y -0.5.
         GameObject cube = Core.worldController.loadedScene.findGameObjectWithName("Cube");
+        PlayerStart.drawUntil(renderer, 600, () -> restsAt(cube, 0.5f));
         assertEquals(0.5f, cube.transform.getGlobalPosition().y, 0.05f);
         Rigidbody body = (Rigidbody) cube.getObjectPhysics().getPhysicsController();
         assertTrue(body.getVelocity().lengthF() < 0.1f);
@@ -73,7 +81,9 @@ public class RigidbodyTest {
         Rigidbody free = new Rigidbody();
         GameObject pushedFree = spawn("PushedFree", new Vector3(-6, 0, -4), half, new Collider(Collider.Type.BoxCollider), free);
 
-        for (int i = 0; i < 120; i++) {
+        BooleanSupplier landed = () -> restsAt(sphere, 0) && restsAt(onMesh, 0) && restsAt(onTerrain, 0)
+                && pushedFree.transform.getGlobalPosition().x > -5.4f;
+        for (int i = 0; i < 600 && (i <= 30 || !landed.getAsBoolean()); i++) {
             terrain.update(Core.engine, terrainRoot, player);
             if (i == 30) {
                 heldX.getVelocity().x = 4;

@@ -38,13 +38,14 @@ public class VehiclePhysicsTest {
             car.addChild(wheel);
         }
         car.Spawn();
-        PlayerStart.drawFrames(renderer, 40);
+        PlayerStart.drawUntil(renderer, 200, () -> vehicle.getWheels().size() == 4
+                && Math.abs(car.transform.getGlobalPosition().y - 0.39f) < 0.02f);
         assertEquals(4, vehicle.getWheels().size());
         float restY = car.transform.getGlobalPosition().y;
         assertEquals(0.39f, restY, 0.1f);
 
         for (int i = 0; i < 4; i++) vehicle.setTorque(2, i);
-        PlayerStart.drawFrames(renderer, 60);
+        PlayerStart.drawUntil(renderer, 300, () -> vehicle.getSpeedInKMH() > 5 && car.transform.getGlobalPosition().z > -5);
         assertTrue(vehicle.getSpeedInKMH() > 5);
         assertTrue(car.transform.getGlobalPosition().z > -5);
         assertEquals(5f, car.transform.getGlobalPosition().x, 0.2f);
@@ -53,8 +54,11 @@ public class VehiclePhysicsTest {
             vehicle.setTorque(0, i);
             vehicle.setBrake(5, i);
         }
-        // The light chassis pitches forward under the brakes and rocks back before it settles.
-        PlayerStart.drawFrames(renderer, 120);
+        // The light chassis pitches forward under the brakes and rocks back, through a speed of
+        // zero, before it settles: it has stopped once the speed stays under 0.5 km/h for ten frames.
+        int[] stillFrames = {0};
+        PlayerStart.drawUntil(renderer, 600, () ->
+                (stillFrames[0] = Math.abs(vehicle.getSpeedInKMH()) < 0.5f ? stillFrames[0] + 1 : 0) > 10);
         float stoppedZ = car.transform.getGlobalPosition().z;
         assertEquals(0f, vehicle.getSpeedInKMH(), 0.5f);
         PlayerStart.drawFrames(renderer, 10);
