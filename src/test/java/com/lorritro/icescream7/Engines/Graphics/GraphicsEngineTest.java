@@ -48,7 +48,7 @@ public class GraphicsEngineTest {
         camera.filters.add(filter);
         sun.allowShadow = true;
         // The mesh joins the renderers once its buffers are prepared, after the engine's first 30 frames.
-        for (int i = 0; i < 120 && !(cube.allowRender && floor.allowRender); i++) PlayerStart.drawFrames(renderer, 1);
+        PlayerStart.drawUntil(renderer, 120, () -> cube.allowRender && floor.allowRender);
         Core.engine.graphicsEngine.addGUIElement(new GUIImage(new ColorINT().toJAVARuntime(), 0, 0, 10, 10));
         PlayerStart.drawFrames(renderer, 1);
 

@@ -39,7 +39,7 @@ public class MaterialTest {
         ModelRenderer cube = (ModelRenderer) Core.worldController.loadedScene.findGameObjectWithName("Cube")
                 .getObjectComponents().findComponent(Component.Type.ModelRenderer);
         cube.materialFile = "Brick.material";
-        for (int i = 0; i < 120 && !cube.allowRender; i++) PlayerStart.drawFrames(renderer, 1);
+        PlayerStart.drawUntil(renderer, 120, () -> cube.allowRender);
         PlayerStart.drawFrames(renderer, 1);
 
         Material material = cube.material;

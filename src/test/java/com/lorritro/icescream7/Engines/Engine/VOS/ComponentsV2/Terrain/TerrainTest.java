@@ -48,7 +48,7 @@ public class TerrainTest {
         hpop.type = HPOP.ModeType.DYNAMIC;
         new GameObject(new Transform("Rocks"), hpop).Spawn();
         Scene world = Core.worldController.loadedScene;
-        for (int i = 0; i < 120 && world.visiblePooledObjectCount < 2; i++) PlayerStart.drawFrames(renderer, 1);
+        PlayerStart.drawUntil(renderer, 120, () -> world.visiblePooledObjectCount >= 2);
 
         assertEquals(2, world.pooledObjectCount);
         assertEquals(2, world.visiblePooledObjectCount);
@@ -60,13 +60,13 @@ public class TerrainTest {
 
         // A raising stroke of 8 over the first corner.
         terrain.applyRaiseLower(new Vector3(0, 0, 0), 8, 1, Core.engine, player, false);
-        for (int i = 0; i < 60 && vertices[1] == 0; i++) PlayerStart.drawFrames(renderer, 1);
+        PlayerStart.drawUntil(renderer, 60, () -> vertices[1] != 0);
         assertEquals(8, vertices[1], 0);
         assertEquals(128, vertices[2 * 3 + 1], 0);
 
         // In AUTOMATIC mode the placements are baked into one renderer, drawn only while the object is on.
         hpop.type = HPOP.ModeType.AUTOMATIC;
-        for (int i = 0; i < 120 && world.drawCalls != 5; i++) PlayerStart.drawFrames(renderer, 1);
+        PlayerStart.drawUntil(renderer, 120, () -> world.drawCalls == 5);
         assertEquals(5, world.drawCalls);
         hpop.gameObject.enabled = false;
         PlayerStart.drawFrames(renderer, 1);
