@@ -10,6 +10,7 @@ import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Function;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.NodeScript;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -106,7 +107,10 @@ public class PluginController {
         if(name.endsWith(".mspc")) {
             try{
                  newScript = new Gson().fromJson(Core.classExporter.loadJsonFromRoot(Core.settingsController.editor.getPluginsDirectory(context),name,context), MSCompiled.class);
-            }catch (SecurityException e){}
+            }catch (SecurityException e){
+            }catch (JsonSyntaxException e){
+                log("Failed to load "+name+" reason: malformed plugin file");
+            }
         }else{
             log("Failed to load "+name+" reason: unknow plugin file");
         }
