@@ -28,9 +28,9 @@ public class FromAssets {
         String assetPath;
         String assetName;
         if (!fileLocation.contains("/")) {
-            // With no slash the asset is looked up in the folder "/", and the copy path becomes
-            // "//" plus the name.
-            assetPath = "/";
+            // With no slash the asset is looked up in the assets root, and the copy path is the
+            // name alone.
+            assetPath = "";
             assetName = fileLocation;
         } else {
             assetPath = fileLocation.substring(0, fileLocation.lastIndexOf("/"));
@@ -59,7 +59,7 @@ public class FromAssets {
             for(int index = 0; index < count; ++index) {
                 String fileName = assetFiles[index];
                 if (assetName.equals(fileName) && fileName.contains(".")) {
-                    String path = assetPath + "/" + fileName;
+                    String path = assetPath.isEmpty() ? fileName : assetPath + "/" + fileName;
                     this.CopyFile(assetManager, path, destination);
                     ++currentCopied;
                     if (listener != null) {
