@@ -20,32 +20,32 @@ public class Refactor {
      */
     public List<Execution> executionList = new LinkedList<>();
 
-    public void duplicate(Context context, String file, String destination, Listeners listener){
+    public synchronized void duplicate(Context context, String file, String destination, Listeners listener){
         log("NEW TASK CALLED: Duplicate ("+file+") to ("+destination +")");
         getExecutionList().add(new Execution(context, file, destination, Execution.Task.Duplicate, listener));
         loop();
     }
-    public void duplicate(Context context, String file, String destination){
+    public synchronized void duplicate(Context context, String file, String destination){
         log("NEW TASK CALLED: Duplicate ("+file+") to ("+destination +")");
         getExecutionList().add(new Execution(context, file, destination, Execution.Task.Duplicate, null));
         loop();
     }
-    public void delete(Context context, String file, Listeners listeners){
+    public synchronized void delete(Context context, String file, Listeners listeners){
         log("NEW TASK CALLED: Delete ("+file+")");
         getExecutionList().add(new Execution(context, file, Execution.Task.Delete,  listeners));
         loop();
     }
 
-    public void delete(Context context, String file){
+    public synchronized void delete(Context context, String file){
         log("NEW TASK CALLED: Delete ("+file+")");
         getExecutionList().add(new Execution(context, file, Execution.Task.Delete, null));
         loop();
     }
 
-    private void loop(){
+    private synchronized void loop(){
         log("Loop called");
         // The executing flag stops a second job from starting while one is running. It is set and
-        // cleared from different threads without synchronization.
+        // cleared from different threads while holding this object's lock.
         if(!executing && getExecutionList().size() > 0){
             executing = true;
             Execution exec = getExecutionList().get(0);
@@ -56,16 +56,20 @@ public class Refactor {
                     log("Task success");
                     // Removal happens on the worker thread, so the next job starts from that
                     // thread too.
-                    getExecutionList().remove(exec);
-                    executing = false;
+                    synchronized (Refactor.this) {
+                        getExecutionList().remove(exec);
+                        executing = false;
+                    }
                     loop();
                 }
 
                 @Override
                 public void onError() {
                     log("Task error");
-                    getExecutionList().remove(exec);
-                    executing = false;
+                    synchronized (Refactor.this) {
+                        getExecutionList().remove(exec);
+                        executing = false;
+                    }
                     loop();
                 }
             });
