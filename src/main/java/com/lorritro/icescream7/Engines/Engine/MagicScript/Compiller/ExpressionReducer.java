@@ -69,6 +69,16 @@ public class ExpressionReducer {
                 insert.add("[EQUAL]");
                 insert.addAll(target);
                 insert.add(op);
+                int end = k + 2;
+                boolean grouped = false;
+                while (end < tokens.size() && !tokens.get(end).equals("[SEMICOLON]")) {
+                    if (OPERATORS.contains(tokens.get(end))) grouped = !op.equals("[ADD]");
+                    end++;
+                }
+                if (grouped && end < tokens.size()) {
+                    tokens.add(end, "[RPAREN]");
+                    insert.add("[LPAREN]");
+                }
                 replace(tokens, k, k + 2, insert);
                 k += insert.size() - 1;
             } else if ((op.equals("[ADD]") || op.equals("[SUB]")) && next.equals(op)
@@ -223,7 +233,7 @@ public class ExpressionReducer {
                 return node;
             }
             node.tokens.add("[INT@\"-1\"]");
-            return operation(node, "[MUL]", operand);
+            return operation(operand, "[MUL]", node);
         }
         if (token.equals("[LPAREN]")) {
             node = parseSum();
