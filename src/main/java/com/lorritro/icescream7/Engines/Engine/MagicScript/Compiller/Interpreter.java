@@ -911,7 +911,7 @@ public class Interpreter {
                 }
             }
             if(type.equals("ADD")){
-                if(insideJoint != null && insideJoint.worker != null){
+                if(insideJoint != null && insideJoint.worker != null && !creatingEntriesOfWoker){
                     // Only the first operator of a statement counts; later ones are ignored. Its
                     // right-hand operand goes to toVariable2, so a = b + c gives variable a,
                     // toVariable b, operator Add and toVariable2 c. The worker's type changes from
@@ -963,7 +963,7 @@ public class Interpreter {
                 }
             }
             if(type.equals("MUL")){
-                if(insideJoint != null && insideJoint.worker != null){
+                if(insideJoint != null && insideJoint.worker != null && !creatingEntriesOfWoker){
                     if(insideJoint.worker.operator == null) {
                         insideJoint.worker.operator = Operator.Multiply;
                         insideJoint.worker.type = Worker.Type.WithOperator;
@@ -973,7 +973,7 @@ public class Interpreter {
                 }
             }
             if(type.equals("DIV")){
-                if(insideJoint != null && insideJoint.worker != null){
+                if(insideJoint != null && insideJoint.worker != null && !creatingEntriesOfWoker){
                     if(insideJoint.worker.operator == null) {
                         insideJoint.worker.operator = Operator.Divide;
                         insideJoint.worker.type = Worker.Type.WithOperator;
@@ -1297,7 +1297,7 @@ public class Interpreter {
                            log("ENTERING FUNC ("+insideFunc.name+") JOINTS");
                        }else{
                            // An if/for is committed when its body opens, not at a semicolon. It is
-                           // attached here only while methodJointTrueOrFalse is true. After an
+                           // attached here to the open branch unless an else just opened. After an
                            // else the joint is already in place, which is why insideMethod was
                            // cleared there.
                            if(insideJoint != null){
@@ -1311,6 +1311,10 @@ public class Interpreter {
                                    if(methodJointTrueOrFalse) {
                                        log("ADDING METHOD TO TRUE PARENT METHOD JOINTS");
                                        insideMethod.trueJ.add(insideJoint);
+                                   }else{
+                                       log("ADDING METHOD TO FALSE PARENT METHOD JOINTS");
+                                       insideMethod.falseJ.add(insideJoint);
+                                       methodJointTrueOrFalse = true;
                                    }
                                }
                                // Later statements go into this method's body until its closing
@@ -1349,6 +1353,8 @@ public class Interpreter {
                             if(insideJoint == null){
                                 log("LEAVING METHOD ON "+methodJointTrueOrFalse);
                                 creatingJointsOfMethod = false;
+                                // The branch of the resumed method that holds the closed one.
+                                boolean resumeTrue = true;
                                 if(methodJointTrueOrFalse) {
                                     // Leaving an if/for body walks up through Method.parent, which
                                     // setParents refreshes just before. If the parent joint holds
@@ -1361,6 +1367,7 @@ public class Interpreter {
                                         if(insideJoint != null){
                                             if(insideJoint.method != null) {
                                                 creatingJointsOfMethod = true;
+                                                resumeTrue = !insideJoint.method.falseJ.contains(insideMethod.me);
                                                 insideMethod = insideJoint.method;
                                                 insideJoint = null;
                                                 log("LEAVING METHOD FOUND A PARENT");
@@ -1383,6 +1390,7 @@ public class Interpreter {
                                     // when the else opened, or returns to the function level.
                                     if(insideJointParentAfterElse != null){
                                         creatingJointsOfMethod = true;
+                                        resumeTrue = !insideJointParentAfterElse.method.falseJ.contains(insideMethod.me);
                                         insideMethod = insideJointParentAfterElse.method;
                                         insideJoint = null;
                                         log("LEAVING ELSE FOUND A PARENT");
@@ -1395,9 +1403,9 @@ public class Interpreter {
                                         insideJointParentAfterElse = null;
                                     }
                                 }
-                                // Whatever was closed, the next statements fill the true branch of
-                                // the method being resumed.
-                                methodJointTrueOrFalse = true;
+                                // The next statements fill the branch of the resumed method that
+                                // holds what was closed.
+                                methodJointTrueOrFalse = resumeTrue;
 
                             }else{
                                 log("BLACK HOLE 0");
