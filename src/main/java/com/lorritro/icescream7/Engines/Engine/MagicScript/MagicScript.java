@@ -15,6 +15,8 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MagicScript implements Serializable {
 
@@ -134,10 +136,10 @@ public class MagicScript implements Serializable {
         while (containsNewDotSpace()) {
             preCode=preCode.replace(" new. "," new.");
         }
-        // This is plain substring replacement, so every occurrence of a static name is prefixed
-        // with "itsMagic.", including occurrences inside longer identifiers.
+        // Every whole-identifier occurrence of a static name is prefixed with "itsMagic.";
+        // occurrences inside longer identifiers are left as they are.
         for (String staticName:MSCompillerDic.itsmagicstatics ) {
-            preCode=preCode.replace(staticName,"itsMagic."+staticName);
+            preCode=preCode.replaceAll("(?<![A-Za-z0-9_])"+Pattern.quote(staticName)+"(?![A-Za-z0-9_])",Matcher.quoteReplacement("itsMagic."+staticName));
         }
 
         if(this.preCode.contains("def compileToPlugin = true;"))
