@@ -52,7 +52,7 @@ public class Condition implements Serializable {
         this.comparator = Comparator.Equal;
         this.variable = variable;
         this.nodeScript = nodeScript;
-        this.compare = new CompostVariable();
+        this.compare = null;
     }
 
     /**
