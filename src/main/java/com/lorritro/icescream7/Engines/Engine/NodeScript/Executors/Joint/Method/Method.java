@@ -93,10 +93,12 @@ public class Method implements Serializable{
 			jointFor.changeNulls();
 		if(trueJ!=null)
 			for(Joint j : trueJ)
-				j.changeNulls();
+				if(j!=null)
+					j.changeNulls();
 		if(falseJ!=null)
 			for(Joint j : falseJ)
-				j.changeNulls();
+				if(j!=null)
+					j.changeNulls();
 	}
 
 	/**
@@ -106,10 +108,14 @@ public class Method implements Serializable{
 		this.parent = parent;
 		this.me = me;
 		for(Joint j : trueJ){
+			if(j==null)
+				continue;
 			j.parent = me;
 			j.setParents(me);
 		}
 		for(Joint j : falseJ){
+			if(j==null)
+				continue;
 			j.parent = me;
 			j.setParents(me);
 		}
