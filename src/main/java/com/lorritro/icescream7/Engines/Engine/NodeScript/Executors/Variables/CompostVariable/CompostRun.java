@@ -70,7 +70,10 @@ public class CompostRun {
                     currentVar = localVarIfThere;
                 }
                 CD cd = null;
-                if (lastCalculatedVar != null) {
+                if (x > 0) {
+                    if (lastCalculatedVar == null) {
+                        return;
+                    }
                     if (currentVar.parentToCD == null) {
                         // The lookup key is the parent's type interpreter, a dot and the member
                         // name, for example "T" and "n" give "T.n". The result is cached on the
@@ -227,7 +230,10 @@ public class CompostRun {
                     currentVar = localVarIfThere;
                 }
                 CD cd = null;
-                if (lastCalculatedVar != null) {
+                if (x > 0) {
+                    if (lastCalculatedVar == null) {
+                        return null;
+                    }
                     if (currentVar.parentToCD == null) {
                         currentVar.parentToCD = CDDic.getCDWithName(
                                 lastCalculatedVar.getTypeInterpreter() + "." + currentVar.name
