@@ -131,7 +131,7 @@ public class MagicList {
 							callerPL.getParent().list_value = new LinkedList<>();
 						if (callerPL.getVariables().get(0).type == Variable.Type.Int) {
 
-							if (callerPL.getParent().list_value.size() > callerPL.getVariables().get(0).int_value) {
+							if (callerPL.getParent().list_value.size() > callerPL.getVariables().get(0).int_value && callerPL.getVariables().get(0).int_value >= 0) {
 								// The int cast keeps this on the index overload of remove, not
 								// remove(Object). The removed element is returned.
 								return callerPL.getParent().list_value.remove((int) callerPL.getVariables().get(0).int_value);
@@ -142,7 +142,7 @@ public class MagicList {
 						} else if (callerPL.getVariables().get(0).type == Variable.Type.Float) {
 							// As in get(), a Float index is checked before truncation; 1.5 against
 							// a count of 2 removes element 1.
-							if (callerPL.getParent().list_value.size() > callerPL.getVariables().get(0).float_value) {
+							if (callerPL.getParent().list_value.size() > callerPL.getVariables().get(0).float_value && (int) callerPL.getVariables().get(0).float_value >= 0) {
 								return callerPL.getParent().list_value.remove((int) callerPL.getVariables().get(0).float_value);
 							}
 							Core.console.LogError(
@@ -199,7 +199,7 @@ public class MagicList {
 
 					// An index at or past count is logged and nothing is written. With 2 elements,
 					// index 2 is rejected.
-					if (loc >= callerPL.getParent().list_value.size()) {
+					if (loc >= callerPL.getParent().list_value.size() || loc < 0) {
 						Core.console.LogError(
 								"NS Error: Calling set() with a index >= List.count ( index: " + loc + " List.count: " + callerPL.getParent().list_value.size());
 						return null;
