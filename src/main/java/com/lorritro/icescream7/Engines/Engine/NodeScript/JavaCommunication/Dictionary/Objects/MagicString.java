@@ -82,7 +82,9 @@ public class MagicString {
 						}
 						// loc is the first kept index: "abc" with 1 gives "bc", and 0 returns the
 						// whole string.
-						return new Variable("", callerPL.getParent().str_value.substring(loc));
+						if (loc >= 0 && loc <= callerPL.getParent().str_value.length())
+							return new Variable("", callerPL.getParent().str_value.substring(loc));
+						Core.console.LogError("NS Error: Calling fromToEnd() with an index outside the string");
 					} else
 						Core.console.LogError("NS Error: Calling fromToEnd() on a variable that is not a String");
 				} else
@@ -114,11 +116,11 @@ public class MagicString {
 								end = (int) callerPL.getVariables().get(1).float_value;
 						}
 						// the end index is exclusive, so it may equal the length
-						if (callerPL.getParent().str_value.length() >= end)
+						if (start >= 0 && start <= end && callerPL.getParent().str_value.length() >= end)
 							return new Variable("", callerPL.getParent().str_value.substring(start, end));
-						// This is reached only when end is past the length, for example end 4 on
-						// "abc".
-						Core.console.LogError("NS Error: Calling subString() with END index bigger than string length");
+						// This is reached when start is negative, start is past end, or end is past
+						// the length, for example end 4 on "abc".
+						Core.console.LogError("NS Error: Calling subString() with indexes outside the string or START bigger than END");
 					} else
 						Core.console.LogError("NS Error: Calling subString() on a variable that is not a String");
 				} else
@@ -219,14 +221,16 @@ public class MagicString {
 								loc = (int) callerPL.getVariables().get(0).float_value;
 						}
 
-						return new Variable("", String.valueOf(callerPL.getParent().str_value.charAt(loc)));
+						if (loc >= 0 && loc < callerPL.getParent().str_value.length())
+							return new Variable("", String.valueOf(callerPL.getParent().str_value.charAt(loc)));
+						Core.console.LogError("NS Error: Calling charAt() with an index outside the string");
 					} else
 						Core.console.LogError("NS Error: Calling charAt() on a variable that is not a String");
 				} else
 					Core.console.LogError("NS Error: Calling charAt() on a null String");
-				return new Variable("", false);
+				return new Variable("", "");
 			}
-		}, 1, Variable.Type.Boolean)));
+		}, 1, Variable.Type.String)));
 
 		dictionaryFull.add(new CD(new Caller("indexOf", new CallerInterface() {
 			@Override
