@@ -85,10 +85,12 @@ public class NodeMath {
                 } else return variable;
             } else if (operator == Operator.Divide) {
                 // The Float path divides in floating point before the cast. The Int path is
-                // integer division, so a zero int_value on the right throws ArithmeticException
-                // rather than returning null.
+                // integer division, so a zero int_value on the right is logged and yields null.
                 if (other.type == Variable.Type.Float) return new Variable("", (int) (variable.int_value / other.float_value));
-                else if (other.type == Variable.Type.Int) return new Variable("", (int) (variable.int_value / other.int_value));
+                else if (other.type == Variable.Type.Int && other.int_value == 0) {
+                    Core.console.LogError("Math Error: ( " + variable.name + " ) code: ( DIVISION BY ZERO ) LINE: " + line);
+                    return null;
+                } else if (other.type == Variable.Type.Int) return new Variable("", (int) (variable.int_value / other.int_value));
                 else if (other.type == Variable.Type.Vector3) {
                     // The vector is the receiver here as well, so this computes vector.divide(int)
                     // and not int divided by vector.
