@@ -131,13 +131,14 @@ public class ColorINT implements Serializable
                 else  Core.console.LogError("INVALID VARIABLE TYPE NAME( "+enter.name+" ) TYPE ( "+enter.getTypeName()+" ) ");
                 return null;
             }
-            // The setter accepts an Int and scales it by 255 before packing, so 1 sets the full
-            // channel and 0 clears it. The same holds for fr, fg and fb.
+            // The setter accepts a Float or an Int and scales it by 255 before packing, so 1 sets
+            // the full channel and 0 clears it. The same holds for fr, fg and fb.
             @Override
             public void set(ObjectScripts objectScripts, Variable enter, Variable value)
             {
                 if(enter != null && value != null) {
-                    if(value.type == Variable.Type.Int)enter.color_value.setFAlpha(value.int_value);
+                    if(value.type == Variable.Type.Float)enter.color_value.setFAlpha(value.float_value);
+                    else if(value.type == Variable.Type.Int)enter.color_value.setFAlpha(value.int_value);
                     else Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( "+Variable.Type.Int+" ) Provided type ( "+value.type+" )");
                 }else  Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
             }
@@ -157,7 +158,8 @@ public class ColorINT implements Serializable
             public void set(ObjectScripts objectScripts, Variable enter, Variable value)
             {
                 if(enter != null && value != null) {
-                    if(value.type == Variable.Type.Int)enter.color_value.setFRed(value.int_value);
+                    if(value.type == Variable.Type.Float)enter.color_value.setFRed(value.float_value);
+                    else if(value.type == Variable.Type.Int)enter.color_value.setFRed(value.int_value);
                     else Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( "+Variable.Type.Int+" ) Provided type ( "+value.type+" )");
                 }else  Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
             }
@@ -177,7 +179,8 @@ public class ColorINT implements Serializable
             public void set(ObjectScripts objectScripts, Variable enter, Variable value)
             {
                 if(enter != null && value != null) {
-                    if(value.type == Variable.Type.Int)enter.color_value.setFGreen(value.int_value);
+                    if(value.type == Variable.Type.Float)enter.color_value.setFGreen(value.float_value);
+                    else if(value.type == Variable.Type.Int)enter.color_value.setFGreen(value.int_value);
                     else Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( "+Variable.Type.Int+" ) Provided type ( "+value.type+" )");
                 }else  Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
             }
@@ -197,7 +200,8 @@ public class ColorINT implements Serializable
             public void set(ObjectScripts objectScripts, Variable enter, Variable value)
             {
                 if(enter != null && value != null) {
-                    if(value.type == Variable.Type.Int)enter.color_value.setFBlue(value.int_value);
+                    if(value.type == Variable.Type.Float)enter.color_value.setFBlue(value.float_value);
+                    else if(value.type == Variable.Type.Int)enter.color_value.setFBlue(value.int_value);
                     else Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( "+Variable.Type.Int+" ) Provided type ( "+value.type+" )");
                 }else  Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
             }
