@@ -57,7 +57,7 @@ public class V1LoaderUIText implements Serializable {
         }else if (alignment == Alignment.EndOfTheText){
             al= UIText.Alignment.EndOfTheText;
         }else if (alignment == Alignment.EndOfTheView){
-            al= UIText.Alignment.StartOfTheText;
+            al= UIText.Alignment.EndOfTheView;
         }
 
 

@@ -32,7 +32,7 @@ public class UIText extends Component implements Serializable {
     public static final String SERIALIZED_NAME = "UIText";
 
     public enum Ellipsize{END,MIDDLE,NONE,MARQUEE}
-    public enum Alignment{StartOfTheView,StartOfTheText,Center,EndOfTheText}
+    public enum Alignment{StartOfTheView,StartOfTheText,Center,EndOfTheText,EndOfTheView}
 
     @Expose private String text = "My Text";
     @Expose public Ellipsize ellipsize = Ellipsize.NONE;
@@ -175,6 +175,7 @@ public class UIText extends Component implements Serializable {
             case StartOfTheText: return View.TEXT_ALIGNMENT_TEXT_START;
             case Center: return View.TEXT_ALIGNMENT_CENTER;
             case EndOfTheText: return View.TEXT_ALIGNMENT_TEXT_END;
+            case EndOfTheView: return View.TEXT_ALIGNMENT_VIEW_END;
             default: return View.TEXT_ALIGNMENT_VIEW_START;
         }
     }
