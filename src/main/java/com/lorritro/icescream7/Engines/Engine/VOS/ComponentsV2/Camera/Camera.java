@@ -1331,6 +1331,7 @@ public class Camera extends Component implements Serializable {
              }
             FileOutputStream fileOutputStream = new FileOutputStream(outputFileVar);
             flipped.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.close();
 
         } catch (Exception e) {
 
