@@ -37,6 +37,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.vecmath.Vector3f;
 
@@ -88,6 +89,7 @@ public class Collider extends Component implements Serializable {
     public List<Target> targets = new ArrayList<>();
 
     private transient Vertex vertex;
+    private transient String vertexFile;
     private transient PhysicsController attachedController;
     private transient CompoundShape attachedCompound;
     private transient String builtSignature;
@@ -136,6 +138,7 @@ public class Collider extends Component implements Serializable {
             return;
         }
 
+        if (needsModel() && vertex != null && !Objects.equals(modelFile, vertexFile)) vertex = null;
         if (needsModel() && vertex == null) {
             loadModel(engine, context);
             if (vertex == null) return;
@@ -185,6 +188,7 @@ public class Collider extends Component implements Serializable {
      */
     public void setVertex(Vertex vertex) {
         this.vertex = vertex;
+        this.vertexFile = modelFile;
         builtSignature = null;
     }
 
@@ -224,6 +228,7 @@ public class Collider extends Component implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        vertexFile = modelFile;
         ColliderQueue.colliderList.remove(this);
         if (vertex == null) Core.console.LogError("Collider could not load the model " + modelFile);
     }
