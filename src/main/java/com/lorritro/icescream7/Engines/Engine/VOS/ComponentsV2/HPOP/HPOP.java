@@ -953,7 +953,7 @@ public class HPOP extends Component implements Serializable {
                 v.z = NORMALS.get(i + 2);
 
                 //TRANSFORMS NORMALS
-                v = m.mult(v, v);
+                v = m.multNormal(v, v);
                 // Normals are renormalized because the HPO matrix can scale them.
                 v.normalizeLocal();
 
@@ -1228,7 +1228,7 @@ public class HPOP extends Component implements Serializable {
                 }
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.HPOP)));
     }
 
     @Override
