@@ -57,7 +57,7 @@ public class ClassInspector {
                                 }
                             } else if (field.getType().getComponentType() == boolean.class || field.getType().getComponentType() == Boolean.class) {
                                 for (int i = 0; i < objectArray.length; i ++) {
-                                    variablesInsideList.add(new Variable(i + "", Boolean.valueOf((boolean) objectArray[i])));
+                                    variablesInsideList.add(objectArray[i] == null ? new Variable(i + "", Variable.Type.NULL) : new Variable(i + "", Boolean.valueOf((boolean) objectArray[i])));
                                 }
                             } else {
                                 // The component class name is looked up once here and reused for
@@ -95,17 +95,17 @@ public class ClassInspector {
                         }
                     } catch (IllegalAccessException | IllegalArgumentException e) { e.printStackTrace(); }
                 } else if (field.getType() == float.class || field.getType() == Float.class) {
-                    // Both float and Float fields go through getFloat, which unboxes a Float
-                    // value.
-                    try { variables.add(new Variable(field.getName(),field.getFloat(instance))); } catch (IllegalAccessException | IllegalArgumentException ex) { ex.printStackTrace(); }
+                    // Both float and Float fields are read through get, and a null Float value
+                    // is not stored.
+                    try { Object value = field.get(instance); if (value != null) variables.add(new Variable(field.getName(),(float) value)); } catch (IllegalAccessException | IllegalArgumentException ex) { ex.printStackTrace(); }
                 } else if (field.getType() == int.class || field.getType() == Integer.class) {
-                    try { variables.add(new Variable(field.getName(),field.getInt(instance))); } catch (IllegalAccessException | IllegalArgumentException ex) { ex.printStackTrace(); }
+                    try { Object value = field.get(instance); if (value != null) variables.add(new Variable(field.getName(),(int) value)); } catch (IllegalAccessException | IllegalArgumentException ex) { ex.printStackTrace(); }
                 } else if (field.getType() == String.class) {
                     // Concatenating with "" turns a null String into the text "null" rather than a
                     // null value.
                     try { variables.add(new Variable(field.getName(),field.get(instance) + "")); } catch (IllegalAccessException | IllegalArgumentException ex) { ex.printStackTrace(); }
                 } else if (field.getType() == boolean.class || field.getType() == Boolean.class) {
-                    try { variables.add(new Variable(field.getName(),Boolean.valueOf(field.getBoolean(instance)))); } catch (IllegalAccessException | IllegalArgumentException ex) { ex.printStackTrace(); }
+                    try { Object value = field.get(instance); if (value != null) variables.add(new Variable(field.getName(),Boolean.valueOf((boolean) value))); } catch (IllegalAccessException | IllegalArgumentException ex) { ex.printStackTrace(); }
                 } else if (field.getType() == ArrayList.class) {
                     try {
                         ArrayList arrayList = (ArrayList) field.get(instance);
@@ -321,18 +321,18 @@ public class ClassInspector {
                                 } catch (IllegalAccessException e) { e.printStackTrace(); }
                             }
                         } else if (field.getType() == float.class || field.getType() == Float.class) {
-                            try { field.setFloat(instance,variable.float_value); } catch (Exception e) { e.printStackTrace(); }
+                            try { field.set(instance,variable.float_value); } catch (Exception e) { e.printStackTrace(); }
                         } else if (field.getType() == int.class || field.getType() == Integer.class) {
-                            try { field.setInt(instance,variable.int_value); } catch (Exception e) { e.printStackTrace(); }
+                            try { field.set(instance,variable.int_value); } catch (Exception e) { e.printStackTrace(); }
                         } else if (field.getType() == String.class) {
                             try { field.set(instance,variable.str_value != null ? variable.str_value : ""); } catch (Exception e) { e.printStackTrace(); }
                         } else if (field.getType() == boolean.class || field.getType() == Boolean.class) {
                             try {
                                 if (variable.booolean_value != null) {
-                                    field.setBoolean(instance,variable.booolean_value);
+                                    field.set(instance,variable.booolean_value);
                                 } else {
                                     // A missing boolean value is written as false.
-                                    field.setBoolean(instance,false);
+                                    field.set(instance,false);
                                 }
                             } catch (Exception e) { e.printStackTrace(); }
                         } else if (field.getType() == ArrayList.class) {
@@ -542,8 +542,16 @@ public class ClassInspector {
         return strings;
     }
 
+    private static boolean[] toBooleanArray(Object[] vals) {
+        boolean[] booleans = new boolean[vals.length];
+        for (int i = 0; i< vals.length; i++){
+            try { booleans[i] = (Boolean) vals[i]; } catch (Exception | Error ex) { ex.printStackTrace(); }
+        }
+        return booleans;
+    }
+
     /**
-     * float[], int[] and String[] fields get exactly typed arrays. Every other component type goes
+     * float[], int[], boolean[] and String[] fields get exactly typed arrays. Every other component type goes
      * through typeArray, and any failure is only logged, so the field keeps its previous value.
      */
     private static <T> void updateArrayFromInstance(Field field, Object instance, Object[] test) {
@@ -554,6 +562,8 @@ public class ClassInspector {
                 field.set(instance, toIntArray(test));
             } else if (field.getType().getComponentType() == String.class) {
                 field.set(instance, toStringArray(test));
+            } else if (field.getType().getComponentType() == boolean.class) {
+                field.set(instance, toBooleanArray(test));
             } else {
                 try { field.set(instance, typeArray(field, test)); } catch (Exception e) { e.printStackTrace(); }
             }
