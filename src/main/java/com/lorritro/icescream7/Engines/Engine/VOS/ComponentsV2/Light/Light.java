@@ -675,6 +675,7 @@ public class Light extends Component implements Serializable {
                 Core.engine.graphicsEngine.LIGHTS_LINK.remove(this);
                 Core.engine.graphicsEngine.LIGHTS_LINK.add(priority,this);
             }catch (Exception e){
+                onGraphics = Core.engine.graphicsEngine.LIGHTS_LINK.contains(this);
                 e.printStackTrace();
             }
         }else {
