@@ -529,11 +529,22 @@ public class Skeleton implements Serializable{
             }
             verticesWeightB=null;
 
+            if(verticesJIB!=null){
+                ((Buffer) verticesJIB).clear();
+            }
+            verticesJIB=null;
+
+            if(verticesJointIB!=null){
+                verticesJointIB.destroy();
+            }
+            verticesJointIB=null;
+
         }
         if(skeletonData==null){
             if(dataFile!=null&&!dataFile.isEmpty()){
                if(FormatDictionaries.formatMatch(StringUtils.getExtensionName(dataFile),FormatDictionaries.SKELETONDATA)){
                    skeletonData=Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(dataFile,context),SkeletonData.class);
+                   loadedData=dataFile;
                }
             }
         }
