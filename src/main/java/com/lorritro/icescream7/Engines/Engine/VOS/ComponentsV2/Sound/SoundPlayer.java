@@ -229,14 +229,14 @@ public class SoundPlayer extends Component implements Serializable {
     }
 
     /**
-     * Runs while the component is disabled. It pauses playback and asks update to resume it on
-     * re-enable.
+     * Runs while the component is disabled. It pauses playback and, if it was playing, asks update
+     * to resume it on re-enable.
      */
     @Override
     public void disabledUpdate(GameObject gameObject, Engine engine, Context context, boolean flag) {
         super.disabledUpdate(gameObject, engine, context, flag);
+        if(isPlaying()) waitForComponentEnable = true;
         pause();
-        waitForComponentEnable = true;
     }
 
     @Override
@@ -270,6 +270,7 @@ public class SoundPlayer extends Component implements Serializable {
                 makeMediaPlayer();
                 try {
 
+                    mediaPlayer.reset();
                     mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .build());
 
@@ -304,7 +305,7 @@ public class SoundPlayer extends Component implements Serializable {
                                 // and speed changes are applied by update through the same object.
                                 if(params  == null) {
                                     params = mp.getPlaybackParams();
-                                    params.setPitch(pitch);
+                                    params.setPitch(Mathf.clamp(0.5f, pitch, 3f));
                                     mp.setPlaybackParams(params);
                                 }
                             }
@@ -326,6 +327,7 @@ public class SoundPlayer extends Component implements Serializable {
      */
     public void stop(){
         makeMediaPlayer();
+        waitForComponentEnable = false;
         if(mediaPlayer.isPlaying()) mediaPlayer.stop();
     }
 
