@@ -272,7 +272,11 @@ public class Terrain extends Component implements Serializable {
             if (allowQuant < 1) allowQuant = 1;
             boolean hasFinish = false;
             for (int i = 0; i < allowQuant; i++) {
-                PendindPaint pendindPaint = pendingPaints.get(i);
+                PendindPaint pendindPaint;
+                synchronized (pendingPaints) {
+                    if (i >= pendingPaints.size()) break;
+                    pendindPaint = pendingPaints.get(i);
+                }
                 if (!pendindPaint.finished.get()) {
                     pendindPaint.execute.set(true);
                 } else hasFinish = true;
@@ -560,7 +564,7 @@ public class Terrain extends Component implements Serializable {
                     } else v2 = v0.clone();
                 }
 
-                terrainData.collisionTriangles.add(new CollisionTriangle(new Triangle(v0, v1, v2, new Vector3(0, 1, 0)), new Vector2(x, y), new Vector2(x, y + 1), new Vector2(x + 1, y)));
+                terrainData.collisionTriangles.add(new CollisionTriangle(new Triangle(v0, v1, v2, new Vector3(0, 1, 0)), new Vector2(x + 1, y + 1), new Vector2(x + 1, y), new Vector2(x, y + 1)));
             }
         }
 
