@@ -19,6 +19,7 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -76,8 +77,10 @@ public class UIEventListener extends Component implements Serializable {
         }
         Input input = engine.input;
         int count = input.touchs.size();
-        if(downInside == null || downInside.length != count){
+        if(downInside == null){
             downInside = new boolean[count];
+        }else if(downInside.length != count){
+            downInside = Arrays.copyOf(downInside, count);
         }
 
         boolean pressed = false;
