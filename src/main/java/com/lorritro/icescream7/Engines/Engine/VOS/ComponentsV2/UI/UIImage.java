@@ -414,7 +414,7 @@ public class UIImage extends Component implements Serializable {
                 }
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.UIImage)));
 
     }
 
