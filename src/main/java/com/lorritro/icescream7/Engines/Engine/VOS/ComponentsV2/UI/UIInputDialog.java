@@ -70,9 +70,8 @@ public class UIInputDialog extends Component implements Serializable {
                     // A dialog opens only on the frame the key goes down, not on every frame it
                     // stays held.
                     if(key.down){
-                        // The button labels are fixed strings here; the done and cancel fields are
-                        // not passed to the dialog.
-                        new InputDialog(tittle, uitext.getText(), "Done", "Cancel", new InputDialogListener() {
+                        // The button labels come from the done and cancel fields.
+                        new InputDialog(tittle, uitext.getText(), done, cancel, new InputDialogListener() {
                             @Override
                             public void onFinish(String text) {
                                 // Confirming writes the typed text back into the sibling UIText;
@@ -103,9 +102,12 @@ public class UIInputDialog extends Component implements Serializable {
 
     @Override
     public Component clone(Engine engine, Context context) {
-        // The copy gets the default tittle, done and cancel texts instead of this instance's
-        // values.
-        return new UIInputDialog();
+        // The copy gets this instance's tittle, done and cancel texts.
+        UIInputDialog copy = new UIInputDialog();
+        copy.tittle = tittle;
+        copy.done = done;
+        copy.cancel = cancel;
+        return copy;
     }
 
 
