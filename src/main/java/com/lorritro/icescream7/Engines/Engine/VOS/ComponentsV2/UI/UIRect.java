@@ -442,7 +442,7 @@ public class UIRect extends Component implements Serializable {
     public Vector2 getScale()
     {
         scale.x = right - left;
-        scale.y = top - bottom;
+        scale.y = bottom - top;
         return scale;
     }
     JAVARuntime.UIRect run;
