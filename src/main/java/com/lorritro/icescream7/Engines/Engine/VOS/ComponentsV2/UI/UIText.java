@@ -46,6 +46,10 @@ public class UIText extends Component implements Serializable {
      * What the TextView was last set to; the view is touched only when this changes.
      */
     private transient String appliedState;
+    /**
+     * Set once the component is garbage; queued UI work then adds no view.
+     */
+    private transient volatile boolean garbage;
 
     public UIText() {
         super(SERIALIZED_NAME);
@@ -99,6 +103,9 @@ public class UIText extends Component implements Serializable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(garbage){
+                    return;
+                }
                 TextView view = getTextView(activity);
                 if(view == null){
                     // No UI layout yet: tried again on the next update.
@@ -208,6 +215,7 @@ public class UIText extends Component implements Serializable {
     @Override
     public void turnGarbage(Engine engine, Context context) {
         super.turnGarbage(engine, context);
+        garbage = true;
         final TextView view = textView;
         textView = null;
         appliedState = null;
