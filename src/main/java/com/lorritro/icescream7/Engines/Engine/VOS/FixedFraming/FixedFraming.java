@@ -39,9 +39,9 @@ public class FixedFraming {
         if(getDeltaTime() > getFixedDelay()){
             if(desyncLowFrameRate){
                 // Example: delta 0.05 with delay 0.02 gives ceil(2.5) = 3 calls, each of 0.05 / 3
-                // ≈ 0.0167 of scaled delta.
+                // ≈ 0.0167 of delta.
                 int times = (int) Math.ceil(getDeltaTime() / getFixedDelay());
-                float target = (Time.getScaledDeltaTime() / (float)times);
+                float target = (getDeltaTime() / (float)times);
 
                 for(int x = 0; x < times; x++)
                     fixedFrameListener.repeat(target);
