@@ -59,7 +59,7 @@ public class Laser {
      * Returns the hit with the smallest t, or null when there are no hits.
      */
     public LaserHit traceEditorMeshRenderers(Ray ray){
-        List<LaserHit> hits = traceEditorVisualizationPassable(ray, true);
+        List<LaserHit> hits = traceEditorVisualizationPassable(ray, false);
         int minimal_id = -1;
         float minimal_value = 0;
         for(int x = 0; x < hits.size(); x++){
