@@ -365,7 +365,7 @@ public class MaterialBaker  {
         // Normals are sized by the vertex count, since exactly one normal is written per vertex
         // when normals exist.
         final NativeFloatBuffer bakedNormals = BufferUtils.createNativeFloatBuffer(addedVertices);
-        final NativeFloatBuffer bakedUVs = BufferUtils.createNativeFloatBuffer(addedUVs);
+        final NativeFloatBuffer bakedUVs = BufferUtils.createNativeFloatBuffer(Math.max(addedUVs, addedVertices / 3 * 2));
         final NativeIntBuffer bakedTriangles = BufferUtils.createNativeIntBuffer(addedTriangles);
 
         addedVertices = 0;
@@ -609,7 +609,7 @@ public class MaterialBaker  {
                         extraUVs--;
                     }
                 }
-            } else if(vertex.getVERTICES_ARRAY() != null) {
+            } else if(vertex.getTEX_COORD_ARRAY() != null) {
                 int i = 0;
 
 
