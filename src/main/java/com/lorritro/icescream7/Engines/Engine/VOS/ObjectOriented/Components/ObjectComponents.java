@@ -87,7 +87,7 @@ public class ObjectComponents implements Serializable {
     public void runSchedules(Engine engine, Context context) {
         if (!toRemove.isEmpty()) {
             for (Component component : new ArrayList<>(toRemove)) {
-                if (components.remove(component)) {
+                if (components.remove(component) | toAdd.remove(component)) {
                     started.remove(component);
                     component.turnGarbage(engine, context);
                 }
