@@ -524,7 +524,7 @@ public class ObjectPhysics implements Serializable {
             }
         };
 
-        constructors.add(new CD(new Caller("ObjectPhysics()", in, 0, Variable.Type.UIAnchor)));
+        constructors.add(new CD(new Caller("ObjectPhysics()", in, 0, Variable.Type.ObjectPhysics)));
     }
 
     ///////////////////////////////////////////////////////////////////////////
