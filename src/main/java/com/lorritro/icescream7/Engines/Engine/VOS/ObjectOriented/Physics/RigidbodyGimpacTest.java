@@ -289,6 +289,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
         bulletRigidbody = new RigidBody(newMass, motionState, gImpactMeshShape, localInertia);
         bulletRigidbody.setUserPointer(this);
         engine.physicsEngine.dynamicsWorld.addRigidBody(bulletRigidbody); // Agregar el cuerpo rígido al mundo dinámico
+        attachedEngine = engine;
         engine.physicsEngine.addRunningObject(this);
 
         // Evitar que el cuerpo rígido se desactive, sea estático o no
@@ -302,12 +303,11 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
         clearColisions();
     }
     /**
-     * Adds force divided by mass directly to velocity. A mass of 2 with x=10 adds 5. A mass of 0
-     * yields infinite velocity here, since the mass-is-zero-or-below rule of prePhysic does not
-     * apply.
+     * Adds force divided by mass directly to velocity. A mass of 2 with x=10 adds 5. A mass of
+     * zero or below is treated as 1, as in prePhysic.
      */
     public void addForce(float x, float y, float z){
-        float newMass = 1f / mass;
+        float newMass = 1f / (mass <= 0 ? 1 : mass);
 
         this.velocity.x += x * newMass;
         this.velocity.y += y * newMass;
@@ -315,7 +315,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
     }
     public void addForce(Vector3 t){
         if(t != null){
-            float newMass = 1f / mass;
+            float newMass = 1f / (mass <= 0 ? 1 : mass);
 
             this.velocity.x += t.x * newMass;
             this.velocity.y += t.y * newMass;
@@ -413,7 +413,12 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
     public PhysicsController clone() {
         // The copy carries only the settings. The shape, body, velocities and collisions are not
         // copied, and the freeze object is cloned rather than shared.
-        return new RigidbodyGimpacTest(mass, useGravity, freeze.clone(), friction, linearDamping, angularDamping, physicsDirectional);
+        RigidbodyGimpacTest copy = new RigidbodyGimpacTest(mass, useGravity, freeze.clone(), friction, linearDamping, angularDamping, physicsDirectional);
+        Vector3 g = getGravityMultiplier();
+        copy.gravityMultiplier.x = g.x;
+        copy.gravityMultiplier.y = g.y;
+        copy.gravityMultiplier.z = g.z;
+        return copy;
     }
 
     @Override
@@ -427,9 +432,12 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
     }
 
     private boolean onPhysics = false;
+    private transient Engine attachedEngine;
     @Override
     public void reset() {
         super.reset();
+        if(onPhysics && attachedEngine != null)
+            RemoveRigidbodyFromPhysics(attachedEngine);
         onPhysics = false;
 
     }
@@ -437,6 +445,8 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
     @Override
     public void disable() {
         super.disable();
+        if(onPhysics && attachedEngine != null)
+            RemoveRigidbodyFromPhysics(attachedEngine);
         onPhysics = false;
     }
 
