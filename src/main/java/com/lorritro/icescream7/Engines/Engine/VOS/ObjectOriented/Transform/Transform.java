@@ -366,6 +366,7 @@ public class Transform implements Serializable {
             @Override
             public void set(ObjectScripts scripts, Variable parent, Variable value) {
                 if (!isValid(parent, "rotation") || !isValidValue(value, Variable.Type.Quaternion)) return;
+                if (value.quaternion_value == null) return;
                 if (parent.transform_value.getRotation() == null) parent.transform_value.setRotation(new Quaternion());
                 parent.transform_value.getRotation().set(value.quaternion_value);
             }
