@@ -497,17 +497,17 @@ public class Quaternion implements Serializable {
     //Especial--------------------------------------------------
     public Quaternion isolateX() {
         float theta = (float) Math.atan2(x, w);
-        return new Quaternion(Mathf.sin(theta), 0, 0, Mathf.cos(theta));
+        return new Quaternion(Math.cos(theta), Math.sin(theta), 0, 0);
     }
 
     public Quaternion isolateY() {
         float theta = (float) Math.atan2(y, w);
-        return new Quaternion(0, Mathf.sin(theta), 0, Mathf.cos(theta));
+        return new Quaternion(Math.cos(theta), 0, Math.sin(theta), 0);
     }
 
     public Quaternion isolateZ() {
         float theta = (float) Math.atan2(z, w);
-        Quaternion rot = new Quaternion(0, 0, Mathf.sin(theta), Mathf.cos(theta));
+        Quaternion rot = new Quaternion(Math.cos(theta), 0, 0, Math.sin(theta));
         System.out.println(rot.toString());
         return rot;
     }
