@@ -358,8 +358,8 @@ public class SkinnedModelRenderer extends Component implements Serializable {
                 }
 
                 String newMaterialFile = jsonObj.getString("materialFile");
-                // materialFile must not be null here, or this throws.
-                if(!materialFile.equals(newMaterialFile)){
+                // materialFile may be null here when no material file was set.
+                if(!newMaterialFile.equals(materialFile)){
                     materialFile = newMaterialFile;
                 }
 
