@@ -187,8 +187,8 @@ public class Vertex extends Garbageable implements Serializable {
             // thread starts. If the link is lost while waiting, the flag is set again so the
             // rebuild is retried later.
             if(scheduleAsynGenerate.get()){
-                scheduleAsynGenerate.set(false);
                 if(!blockRender.get()){
+                    scheduleAsynGenerate.set(false);
                     // blockRender is set before the thread starts so that the next update() call
                     // cannot start a second rebuild of the same vertex.
                     blockRender.set(true);
@@ -286,12 +286,16 @@ public class Vertex extends Garbageable implements Serializable {
                         }else{
                             VertexLoaderQueue.toGenerateNIOBList.add(new VertexReference(Vertex.this));
                         }
-                        preparedNIOB.set(false);
-                        getVERTICES();
-                        getNORMALS();
-                        getTEX_COORD();
-                        generateTBN();
-                        generateNIOBuffers();
+                        try {
+                            preparedNIOB.set(false);
+                            getVERTICES();
+                            getNORMALS();
+                            getTEX_COORD();
+                            generateTBN();
+                            generateNIOBuffers();
+                        }catch (Exception | Error e){
+                            e.printStackTrace();
+                        }
                         blockVBO.set(false);
                         VertexLoaderQueue.removeGenerateNIOBVertex(Vertex.this);
                     }
@@ -569,6 +573,14 @@ public class Vertex extends Garbageable implements Serializable {
             uvsVBO.destroy();
         }
         uvsVBO = null;
+        if (tangentsVBO != null) {
+            tangentsVBO.destroy();
+        }
+        tangentsVBO = null;
+        if (bitangentsVBO != null) {
+            bitangentsVBO.destroy();
+        }
+        bitangentsVBO = null;
         if(jointsVBO != null){
             jointsVBO.destroy();
         }
@@ -1344,6 +1356,9 @@ public class Vertex extends Garbageable implements Serializable {
     public LaserHit traceRay(Transform transform, Ray ray){
         final NativeFloatBuffer vertices = getVERTICES();
         final NativeIntBuffer indices = getNativeIndices();
+        if (indices == null) {
+            return null;
+        }
 
         Matrix4f globalMat = new Matrix4f(transform.getMatrixPack().getGlobalMatrix());
         Vector3f jmeVB = new Vector3f();
