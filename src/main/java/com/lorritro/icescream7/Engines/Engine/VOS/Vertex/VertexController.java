@@ -36,10 +36,12 @@ public class VertexController {
      */
     public void preUpdate(Engine engine){
         //Move pending vertexes into the registry
-        for(VertexEntry vertex: pendingVertex){
-            vertexes.put(vertex.file,new VertexReference(vertex.vertex));
+        synchronized (pendingVertex) {
+            for(VertexEntry vertex: pendingVertex){
+                vertexes.put(vertex.file,new VertexReference(vertex.vertex));
+            }
+            pendingVertex.clear();
         }
-        pendingVertex.clear();
 
         for(Map.Entry<String,VertexReference> entry : vertexes.entrySet()){
             String file = entry.getKey();
