@@ -183,7 +183,7 @@ public class GraphicsEngine {
             if (engine.frameCount >= 1) {
                 // Each light's onWorld runs once per frame, before any per-camera work.
                 for (Light lightComp : LIGHTS_LINK) {
-                    lightComp.getLightRenderer().onWorld(this);
+                    if (lightComp != null) lightComp.getLightRenderer().onWorld(this);
                 }
             }
             // Restores back-face culling after the light renderers, so later passes start from the
@@ -301,7 +301,7 @@ public class GraphicsEngine {
                         counter.start();
                         if (engine.frameCount >= 1) {
                             for (Light lightComp : LIGHTS_LINK) {
-                                lightComp.getLightRenderer().preCamera(this, renderCamera);
+                                if (lightComp != null) lightComp.getLightRenderer().preCamera(this, renderCamera);
                             }
                         }
 
@@ -454,6 +454,8 @@ public class GraphicsEngine {
                 // Leaves u_enableAnim at 0 so the next draw with this program is not skinned by
                 // stale joint data.
                 setSkeletonAttribute(mProgram, 0); //DISABLE ANIMATION ATTRIBUTE
+            } else if (skinAttach != null) {
+                dettachSkinAttributes(skinAttach, mProgram);
             }
         }
         vboController.unbindVAO();
