@@ -64,7 +64,7 @@ public class ColorRenderer extends RenderPass {
      * False until the first hpopRender of a pass has reset the per-frame uniform flags.
      */
     private boolean resetBeforeHPOP = false;
-    private Material gizmoMaterial = new Material();
+    private Material gizmoMaterial;
 
     @Override
     public void onWorld(GraphicsEngine engine) {
@@ -445,9 +445,9 @@ public class ColorRenderer extends RenderPass {
                                             if(mr.skeleton == null) {
                                                 if(isOnRect(vertex, mr.gameObject.transform.getGlobalScale().lengthF(), mr.gameObject.transform.getGlobalPosition(), renderingCamera)) {
                                                     transparentObjects.add(new TransparentObject(material, vertex, mr.renderMatrix, tm.shaderV2, distance, mr.wireFrame ? GraphicsEngine.PolygonFillMode.WireFrame : GraphicsEngine.PolygonFillMode.Normal));
-                                                } else {
-                                                    transparentObjects.add(new TransparentObject(material, mr, mr.renderMatrix, tm.shaderV2, distance, mr.wireFrame ? GraphicsEngine.PolygonFillMode.WireFrame : GraphicsEngine.PolygonFillMode.Normal));
                                                 }
+                                            } else {
+                                                transparentObjects.add(new TransparentObject(material, mr, mr.renderMatrix, tm.shaderV2, distance, mr.wireFrame ? GraphicsEngine.PolygonFillMode.WireFrame : GraphicsEngine.PolygonFillMode.Normal));
                                             }
                                         } else {
                                             if(mr.skeleton == null) {
@@ -778,11 +778,14 @@ public class ColorRenderer extends RenderPass {
         VertexAttach mattach = engine.attachVertexAttributes(vertex, finalMProgram, baseShader, false);
         SkeletonAttach sattach = engine.attachEmptySkeletonAttributes(finalMProgram);
         Vector3 cameraFov = null, cameraPosition = null;
-        // Fov culling is enabled and computed from the same flag. The camera forward vector and
-        // position are fetched only when it is on.
+        // Fov culling is enabled and computed from the same flag. The camera forward vector is
+        // fetched only when it is on; the position also when distances are calculated.
         boolean fovEnabled = hpop.isFovCulling(), calculateFov = hpop.isFovCulling(), calculateDistance = hpop.isCalculateDistance();
         if(fovEnabled && calculateFov) {
             cameraFov = renderingCamera.gameObject.transform.forward();
+            cameraPosition = renderingCamera.gameObject.transform.getGlobalPosition();
+        }
+        if(calculateDistance) {
             cameraPosition = renderingCamera.gameObject.transform.getGlobalPosition();
         }
         // Both limits are squared and compared against v. For example, a minimal distance of 5
