@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import com.lorritro.icescream7.Engines.Engine.Renders.ShaderV2.ShaderV2;
 import com.lorritro.icescream7.Engines.Engine.VOS.Color.ColorINT;
@@ -189,7 +190,7 @@ public class QuadImage {
     }
 
     public static void load(String asset, ShaderManager shaderManager){
-        // Any failure, including a missing asset, is swallowed. The earlier mesh and shader stay
+        // Any failure, including a missing asset, is logged and not rethrown. The earlier mesh and shader stay
         // in place, or stay null.
         try {
             Context c = shaderManager.context;
@@ -208,7 +209,9 @@ public class QuadImage {
                 TEX_COORD=ObjData.getTexCoords(objRenderable,2);
             }
             shader = shaderManager.getShaderV2(shaderName);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("QuadImage", "Failed to load quad asset " + asset + " or shader " + shaderName, e);
+        }
 
     }
 }
