@@ -81,6 +81,7 @@ public class Input {
             for (int x = 0; x < 10; x++) {
                 touchs.add(new Touch());
                 front_touchs.add(new FTouch());
+                act_touchs.add(new FTouch());
             }
         }
         inited = true;
@@ -239,6 +240,16 @@ public class Input {
                 front_touchs.get(pointerID).setOldPosition(-1, -1);
 
                 front_touchs.get(pointerID).pressed = false;
+
+                break;
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
+                for (FTouch ftouch : front_touchs) {
+                    ftouch.setSlide(0f, 0f);
+                    ftouch.setOldPosition(-1, -1);
+                    ftouch.pressed = false;
+                }
 
                 break;
             }
