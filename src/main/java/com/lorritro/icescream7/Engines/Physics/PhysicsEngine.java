@@ -239,7 +239,7 @@ public class PhysicsEngine {
                     // then queues its entry. This keeps the world cleaned up even while simulation
                     // is not stepping.
                     if (!ObjectUtils.notGarbage(physicsController.gameObject)) {
-                        if (physicsController.getBulletObject() != null) {
+                        if (dynamicsWorld != null && physicsController.getBulletObject() != null) {
                             if (physicsController.getBulletObject() instanceof RigidBody) {
                                 dynamicsWorld.removeRigidBody(((RigidBody) physicsController.getBulletObject()));
                             } else {
