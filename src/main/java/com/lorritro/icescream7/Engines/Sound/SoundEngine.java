@@ -36,8 +36,10 @@ public class SoundEngine {
 
     public Listener listener = new Listener(null, null, null);
 
+    private OnPageChangeListener pageChangeListener;
+
     public SoundEngine(Context context) {
-        CompiledPlayer.onPageChangeListenerList.add(new OnPageChangeListener() {
+        pageChangeListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CompiledPlayer.CurrentPage currentPage) {
                 // Leaving the app pauses only players that are playing, and on return only those
@@ -75,7 +77,8 @@ public class SoundEngine {
                     });
                 }
             }
-        });
+        };
+        CompiledPlayer.onPageChangeListenerList.add(pageChangeListener);
     }
 
 
@@ -168,6 +171,7 @@ public class SoundEngine {
      * After this the engine cannot be used; players and listener are null.
      */
     public void destroy() {
+        CompiledPlayer.onPageChangeListenerList.remove(pageChangeListener);
         players.clear();
         players = null;
         listener = null;
