@@ -42,11 +42,12 @@ public class AsyncLoader {
     }
 
     /**
-     * Delivers every queued result, then empties the queue. The size is read again on each pass,
+     * Delivers every queued result, then removes the delivered entries. The size is read again on each pass,
      * so entries that loader threads add during the loop are still delivered in this call.
      */
     public static void runSchedules(Engine engine, Context context){
-        for (int i = 0; i < scheduled.size(); i++) {
+        int i = 0;
+        for (; i < scheduled.size(); i++) {
             LoadSchedule current = ListTryGet.tryGet(i, scheduled);
 
             // Null entries are skipped rather than stopping the run.
@@ -75,7 +76,9 @@ public class AsyncLoader {
 
         }
         //reset
-        scheduled.clear();
+        synchronized (scheduled) {
+            scheduled.subList(0, Math.min(i, scheduled.size())).clear();
+        }
     }
 
     /**
