@@ -42,8 +42,8 @@ public class Mathf {
 
     public static int whatIsMax(List<Float> n) {
         int ind = 0;
-        float max = 0.0F;
-        for (int i = 1; i < n.size(); i++) {
+        float max = Float.NEGATIVE_INFINITY;
+        for (int i = 0; i < n.size(); i++) {
             if (n.get(i) > max) {
                 max = n.get(i);
                 ind = i;
@@ -53,8 +53,8 @@ public class Mathf {
     }
     public static int whatIsMax(float[] n) {
         int ind = 0;
-        float max = 0.0F;
-        for (int i = 1; i < n.length; i++) {
+        float max = Float.NEGATIVE_INFINITY;
+        for (int i = 0; i < n.length; i++) {
             if (n[i] > max) {
                 max = n[i];
                 ind = i;
@@ -71,7 +71,7 @@ public class Mathf {
     }
 
     public static float max(float... n) {
-        float max = 0.0F;
+        float max = n.length > 0 ? n[0] : 0.0F;
         for (int i = 1; i < n.length; i++) {
             if (n[i] > max) {
                 max = n[i];
@@ -113,7 +113,7 @@ public class Mathf {
     }
 
     public static float asin(float a) {
-        return (float) Math.asin(a * Math.PI / 180.0);
+        return (float) Math.toDegrees(Math.asin(a));
     }
 
     public static float asinRad(float a) {
@@ -129,7 +129,7 @@ public class Mathf {
     }
 
     public static float acos(float a) {
-        return (float) Math.acos(a * Math.PI / 180.0);
+        return (float) Math.toDegrees(Math.acos(a));
     }
 
     public static float acosRad(float a) {
@@ -145,7 +145,7 @@ public class Mathf {
     }
 
     public static float atan(float a) {
-        return (float) Math.atan(a * Math.PI / 180.0);
+        return (float) Math.toDegrees(Math.atan(a));
     }
 
     /**
@@ -216,6 +216,7 @@ public class Mathf {
      */
     public static float floatDecimals(float v, int decimals) {
         DecimalFormat df = new DecimalFormat();
+        df.setGroupingUsed(false);
         df.setMaximumFractionDigits(decimals);
         return StringToFloat(df.format(v));
     }
@@ -1587,6 +1588,7 @@ public class Mathf {
                 if (callerPL.getVariables().get(0) == null)
                 {
                     Core.console.LogError("NS Error: abs() needs a Float/Int variable");
+                    return null;
                 }
 
                 if (callerPL.getVariables().get(0).type == Variable.Type.Float)
@@ -1610,7 +1612,8 @@ public class Mathf {
             {
                 if (callerPL.getVariables().get(0) == null)
                 {
-                    Core.console.LogError("NS Error: abs() needs a Float/Int variable");
+                    Core.console.LogError("NS Error: ceil() needs a Float/Int variable");
+                    return null;
                 }
 
                 if (callerPL.getVariables().get(0).type == Variable.Type.Float)
@@ -1634,7 +1637,8 @@ public class Mathf {
             {
                 if (callerPL.getVariables().get(0) == null)
                 {
-                    Core.console.LogError("NS Error: abs() needs a Float/Int variable");
+                    Core.console.LogError("NS Error: floor() needs a Float/Int variable");
+                    return null;
                 }
 
                 if (callerPL.getVariables().get(0).type == Variable.Type.Float)
@@ -1658,7 +1662,8 @@ public class Mathf {
             {
                 if (callerPL.getVariables().get(0) == null)
                 {
-                    Core.console.LogError("NS Error: abs() needs a Float/Int variable");
+                    Core.console.LogError("NS Error: round() needs a Float/Int variable");
+                    return null;
                 }
 
                 if (callerPL.getVariables().get(0).type == Variable.Type.Float)
