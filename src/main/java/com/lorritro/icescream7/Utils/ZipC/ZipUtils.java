@@ -188,10 +188,10 @@ public class ZipUtils {
                 }
                 catch(IOException ioe)
                 {
-                    // A write failure on one file is logged and skipped. The listener is still
-                    // notified and the loop goes on, so a true result does not prove every file
-                    // was written.
+                    // A write failure on one file is logged and rethrown, so the unpack stops
+                    // and the listener is not told about that file.
                     ioe.printStackTrace();
+                    throw ioe;
                 }
 
                 if (listener != null)
