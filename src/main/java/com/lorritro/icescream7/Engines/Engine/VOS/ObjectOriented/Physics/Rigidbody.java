@@ -595,6 +595,8 @@ public class Rigidbody extends PhysicsController implements Serializable , Physi
 	@Override
 	public void disable() {
 		super.disable();
+		if(onPhysics)
+			RemoveRigidbodyFromPhysics(Core.engine);
 		onPhysics = false;
 	}
 
