@@ -150,12 +150,13 @@ public class MagicScriptTest {
         assertTrue(console(), console().contains("NS Log (Int) 11\nNS Log (String) smaller\nNS Log (Int) 9\n"));
     }
 
-    /** Compound assignments, increments, folded constants, unary minus, calls and else. */
+    /** Compound assignments, increments, folded constants, unary minus, calls, else and an if inside an else. */
     @Test
     public void expressionsFunctionsAndConditionsComputeTheirValues() {
         NodeScript ns = load(
                 "cls Calc {\n" +
                 "  int total = 0; int x = 1; int y = 0; int z = 0; int n = 0; float f = 0; String s = \"\";\n" +
+                "  int d = 20; float g = 1.25; int u = 0; int v = 0;\n" +
                 "  fun sum(int a, int b) { int r = 0; r = a + b; return r; }\n" +
                 "  fun start() {\n" +
                 "    total = sum(2, 3); // a call into the script's own function\n" +
@@ -165,6 +166,10 @@ public class MagicScriptTest {
                 "    n++;\n" +
                 "    f = 2.5 * 2;\n" +
                 "    if (total >= 6) { s = \"big\"; } else { s = \"small\"; }\n" +
+                "    d -= 2 + 3 * 2;\n" +
+                "    g = -g;\n" +
+                "    if (total > 9) { u = 1; } else { if (total > 4) { u = 2; } else { u = 3; } u = u + 10; }\n" +
+                "    v = 1;\n" +
                 "  }\n" +
                 "}\n");
         ns.enabled = true;
@@ -177,6 +182,12 @@ public class MagicScriptTest {
         assertEquals(1, ns.getVariable("n").int_value);
         assertEquals(5f, ns.getVariable("f").float_value, 0);
         assertEquals("small", ns.getVariable("s").str_value);
+        // The whole right side goes into a compound assignment, and a negated float keeps its fraction.
+        assertEquals(12, ns.getVariable("d").int_value);
+        assertEquals(-1.25f, ns.getVariable("g").float_value, 0);
+        // An if inside an else, then the rest of that else and of the function.
+        assertEquals(12, ns.getVariable("u").int_value);
+        assertEquals(1, ns.getVariable("v").int_value);
     }
 
     /** Job 18's error path: a syntax error reaches the console and the compile fails. */
