@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,10 @@ public class TerrainTest {
         PlayerStart.drawUntil(renderer, 60, () -> vertices[1] != 0);
         assertEquals(8, vertices[1], 0);
         assertEquals(128, vertices[2 * 3 + 1], 0);
+        // Only the collision corners on the raised vertex follow it: the cell's second triangle starts at (1, 1).
+        Field data = Terrain.class.getDeclaredField("terrainData");
+        data.setAccessible(true);
+        assertEquals(128, ((TerrainData) data.get(terrain)).collisionTriangles.get(1).triangle.v0.y, 0);
 
         // In AUTOMATIC mode the placements are baked into one renderer, drawn only while the object is on.
         hpop.type = HPOP.ModeType.AUTOMATIC;
