@@ -34,7 +34,7 @@ public class GraphicsEngineTest {
         return Core.worldController.loadedScene.findGameObjectWithName(object).getObjectComponents().findComponent(type);
     }
 
-    /** Job 7: the example world drawn from its camera, with its lights, shadow, skybox, filter and GUI. */
+    /** The example world drawn from its camera, with its lights, shadow, skybox, filter and GUI. */
     @Test
     public void frameDrawsTheWorldFromItsCamera() throws Exception {
         CompiledPlayer player = PlayerStart.start();

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 public class PluginControllerTest {
 
     /**
-     * Job 19: a plugin installed in the plugins directory is loaded and started with the engine,
+     * A plugin installed in the plugins directory is loaded and started with the engine,
      * its Main given the plugin as mplugin.
      */
     @Test

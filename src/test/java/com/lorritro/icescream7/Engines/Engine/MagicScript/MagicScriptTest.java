@@ -82,7 +82,7 @@ public class MagicScriptTest {
         return camera.transform.getPosition().remove(from);
     }
 
-    /** Job 18: a script compiled from source runs on an object each frame. */
+    /** A script compiled from source runs on an object each frame. */
     @Test
     public void aCompiledScriptRunsOnAnObjectEachFrame() throws Exception {
         float moved = runOnCamera("Mover.ms",
@@ -190,7 +190,7 @@ public class MagicScriptTest {
         assertEquals(1, ns.getVariable("v").int_value);
     }
 
-    /** Job 18's error path: a syntax error reaches the console and the compile fails. */
+    /** A syntax error reaches the console and the compile fails. */
     @Test
     public void syntaxErrorsAreReportedToTheConsoleAndFailTheCompile() {
         assertArrayEquals(new int[]{1, 0}, compileResult("cls A {\n  fun start() {\n    x = 1 # 2;\n  }\n}\n"));

@@ -62,7 +62,7 @@ public class NodeScriptTest {
     }
 
     /**
-     * Job 17: an object's node script runs each frame, keeps its variables, moves its object and
+     * An object's node script runs each frame, keeps its variables, moves its object and
      * logs through the dictionary; calls with a wrong or a missing argument report their error and
      * the joints after them still run.
      */

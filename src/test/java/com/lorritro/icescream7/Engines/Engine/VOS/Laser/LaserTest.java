@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: a ray returns the first collider it hits, with point and distance, or nothing. */
+/** A ray returns the first collider it hits, with point and distance, or nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LaserTest {
 

@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
 
-    /** Job 8: a project material with its shader and PNG texture; a missing texture falls back. */
+    /** A project material with its shader and PNG texture; a missing texture falls back. */
     @Test
     public void materialLoadsWithShaderAndTextures() throws Exception {
         CompiledPlayer player = PlayerStart.start();

@@ -22,7 +22,7 @@ import java.util.Collections;
 public class SaveGameTest {
 
     /**
-     * Job 20: each run of the script reads the count the previous run saved, adds one and saves
+     * Each run of the script reads the count the previous run saved, adds one and saves
      * it again; a fresh load of the script is a later run of the game.
      */
     @Test

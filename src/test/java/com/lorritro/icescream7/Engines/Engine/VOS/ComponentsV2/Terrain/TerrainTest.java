@@ -29,7 +29,7 @@ public class TerrainTest {
         Files.write(new File(project, file).toPath(), text.getBytes());
     }
 
-    /** Job 8b: a terrain from its height map, reshaped by a brush stroke; an HPOP drawing its placements. */
+    /** A terrain from its height map, reshaped by a brush stroke; an HPOP drawing its placements. */
     @Test
     public void terrainAndHpopFromTheirFiles() throws Exception {
         CompiledPlayer player = PlayerStart.start();

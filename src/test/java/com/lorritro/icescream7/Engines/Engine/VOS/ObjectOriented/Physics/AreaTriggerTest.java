@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a trigger reports what is inside it; a force field pushes only what is inside it. */
+/** A trigger reports what is inside it; a force field pushes only what is inside it. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaTriggerTest {
 

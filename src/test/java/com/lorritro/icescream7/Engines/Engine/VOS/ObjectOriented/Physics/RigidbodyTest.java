@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job 9: bodies fall under the world's gravity and rest on what they land on. */
+/** Bodies fall under the world's gravity and rest on what they land on. */
 @RunWith(RobolectricTestRunner.class)
 public class RigidbodyTest {
 

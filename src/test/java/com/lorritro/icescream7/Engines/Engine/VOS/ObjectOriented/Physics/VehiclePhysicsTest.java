@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a vehicle on its four wheels drives forward and stops when braked. */
+/** A vehicle on its four wheels drives forward and stops when braked. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePhysicsTest {
 
