@@ -2,6 +2,7 @@ package com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Physics;
 
 import android.content.Context;
 
+import com.bulletphysics.collision.dispatch.CollisionFlags;
 import com.bulletphysics.collision.dispatch.CollisionObject;
 import com.bulletphysics.collision.shapes.CompoundShape;
 import com.bulletphysics.dynamics.RigidBody;
@@ -212,11 +213,11 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
         bulletRigidbody = new CollisionObject();
         bulletRigidbody.setWorldTransform(bulletTransform);
         //disable deactivation
-        bulletRigidbody.setActivationState(4);
+        bulletRigidbody.setActivationState(CollisionObject.DISABLE_DEACTIVATION);
         bulletRigidbody.setCollisionShape(getBulletShape());
         bulletRigidbody.setUserPointer(this);
         //static object, no contact response
-        bulletRigidbody.setCollisionFlags(5);
+        bulletRigidbody.setCollisionFlags(CollisionFlags.STATIC_OBJECT | CollisionFlags.NO_CONTACT_RESPONSE);
 
         //add to dinamic pool world
         engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);

@@ -296,9 +296,9 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
         if (this.gameObject.transform.getState() == Transform.State.STATIC) {
             // Deactivation is disabled in both branches, so the body never sleeps. This keeps the
             // pushed transforms and velocities effective on every step.
-            bulletRigidbody.setActivationState(4 /* DISABLE_DEACTIVATION */);
+            bulletRigidbody.setActivationState(CollisionObject.DISABLE_DEACTIVATION);
         } else {
-            bulletRigidbody.setActivationState(4/* DISABLE_DEACTIVATION */);
+            bulletRigidbody.setActivationState(CollisionObject.DISABLE_DEACTIVATION);
         }
         clearColisions();
     }
