@@ -114,9 +114,9 @@ public class CompostRun {
                             List<Variable> entries = new LinkedList<>();
                             for (CompostVariable variable : currentVar.getFromFunction.entries) {
                                 if (variable != null) {
-                                    // counttt is advanced for null slots too, so it stays equal to
+                                    // index is advanced for null slots too, so it stays equal to
                                     // the list index used by set().
-                                    int counttt = 0;
+                                    int index = 0;
                                     for (Variable varr : variable.variables) {
                                         if (varr != null) {
                                             Variable localVarIfThere = varr;
@@ -124,7 +124,7 @@ public class CompostRun {
                                             for (Variable variable2 : useThisFunctionToSet.variables) {
                                                 if (variable2.name.equals(localVarIfThere.name)) {
                                                     localVarIfThere = variable2;
-                                                    variable.variables.set(counttt, variable2);
+                                                    variable.variables.set(index, variable2);
                                                     foundInFunction = true;
                                                 }
                                             }
@@ -134,12 +134,12 @@ public class CompostRun {
                                                 for (Variable variable2 : nodeScript.global_variables) {
                                                     if (variable2.name.equals(localVarIfThere.name)) {
                                                         localVarIfThere = variable2;
-                                                        variable.variables.set(counttt, variable2);
+                                                        variable.variables.set(index, variable2);
                                                     }
                                                 }
                                             }
                                         }
-                                        counttt ++;
+                                        index ++;
                                     }
                                 }
                                 entries.add(CompostRun.get(variable, useThisFunctionToSet, nodeScript, engine1, context));
@@ -268,7 +268,7 @@ public class CompostRun {
                             if (currentVar.getFromFunction.entries != null) {
                                 for (CompostVariable variable : currentVar.getFromFunction.entries) {
                                     if (variable != null) {
-                                        int counttt = 0;
+                                        int index = 0;
                                         for (Variable varr : variable.variables) {
                                             if (varr != null) {
                                                 Variable localVarIfThere = varr;
@@ -276,7 +276,7 @@ public class CompostRun {
                                                 for (Variable variable2 : useThisFunctionToSet.variables) {
                                                     if (variable2.name.equals(localVarIfThere.name)) {
                                                         localVarIfThere = variable2;
-                                                        variable.variables.set(counttt, variable2);
+                                                        variable.variables.set(index, variable2);
                                                         foundInFunction = true;
                                                     }
                                                 }
@@ -284,12 +284,12 @@ public class CompostRun {
                                                     for (Variable variable2 : nodeScript.global_variables) {
                                                         if (variable2.name.equals(localVarIfThere.name)) {
                                                             localVarIfThere = variable2;
-                                                            variable.variables.set(counttt, variable2);
+                                                            variable.variables.set(index, variable2);
                                                         }
                                                     }
                                                 }
                                             }
-                                            counttt ++;
+                                            index ++;
                                         }
                                     }
                                     entries.add(CompostRun.get(variable, useThisFunctionToSet, nodeScript, engine1, context));
