@@ -48,7 +48,7 @@ public class NodeMath {
         if (variable.type == Variable.Type.Int) {
             if (operator == Operator.Add) {
                 if (other.type == Variable.Type.Float) return new Variable("", (int) (variable.int_value + other.float_value));
-                else if (other.type == Variable.Type.Int) return new Variable("", (int) (variable.int_value + other.int_value));
+                else if (other.type == Variable.Type.Int) return new Variable("", variable.int_value + other.int_value);
                 else if (other.type == Variable.Type.String) return new Variable("", variable.int_value + other.str_value);
                 else if (other.type == Variable.Type.Vector3) {
                     // With a vector on the right, the result comes from the vector's own method
@@ -63,7 +63,7 @@ public class NodeMath {
             } else if (operator == Operator.Remove) {
                 // The cast truncates toward zero. For example, 5 - 0.5 gives 4, not 5.
                 if (other.type == Variable.Type.Float) return new Variable("", (int) (variable.int_value - other.float_value));
-                else if (other.type == Variable.Type.Int) return new Variable("", (int) (variable.int_value - other.int_value));
+                else if (other.type == Variable.Type.Int) return new Variable("", variable.int_value - other.int_value);
                 else if (other.type == Variable.Type.Vector3) {
                     // The call is vector.remove(int), with the vector as receiver. The operand
                     // order is therefore the reverse of the int-on-left reading of the expression.
@@ -75,7 +75,7 @@ public class NodeMath {
                 } else return variable;
             } else if (operator == Operator.Multiply) {
                 if (other.type == Variable.Type.Float) return new Variable("", (int) (variable.int_value * other.float_value));
-                else if (other.type == Variable.Type.Int) return new Variable("", (int) (variable.int_value * other.int_value));
+                else if (other.type == Variable.Type.Int) return new Variable("", variable.int_value * other.int_value);
                 else if (other.type == Variable.Type.Vector3) {
                     if (other.vector3_value != null) return new Variable("", other.vector3_value.multiply(variable.int_value));
                     else return variable;
@@ -90,7 +90,7 @@ public class NodeMath {
                 else if (other.type == Variable.Type.Int && other.int_value == 0) {
                     Core.console.LogError("Math Error: ( " + variable.name + " ) code: ( DIVISION BY ZERO ) LINE: " + line);
                     return null;
-                } else if (other.type == Variable.Type.Int) return new Variable("", (int) (variable.int_value / other.int_value));
+                } else if (other.type == Variable.Type.Int) return new Variable("", variable.int_value / other.int_value);
                 else if (other.type == Variable.Type.Vector3) {
                     // The vector is the receiver here as well, so this computes vector.divide(int)
                     // and not int divided by vector.

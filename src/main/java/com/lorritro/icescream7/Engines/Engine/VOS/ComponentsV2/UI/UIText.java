@@ -278,7 +278,7 @@ public class UIText extends Component implements Serializable {
                     return;
                 }
                 if(value.type == Variable.Type.Int){
-                    enter.uiText.fontSize = (int) value.int_value;
+                    enter.uiText.fontSize = value.int_value;
                 }else if(value.type == Variable.Type.Float){
                     enter.uiText.fontSize = (int) value.float_value;
                 }else{

@@ -1762,7 +1762,7 @@ public class GameObject implements Serializable {
                             return new Variable("_NV", find);
                         }else if(PL.getVariables().get(0).type == Variable.Type.Int){
 
-                            GameObject find = PL.getParent().gameObject_value.getChild((int) PL.getVariables().get(0).int_value);
+                            GameObject find = PL.getParent().gameObject_value.getChild(PL.getVariables().get(0).int_value);
                             return new Variable("_NV", find);
                         }else{
                             Core.console.LogError("NS Error: getChildAt() needs a Float/Int variable");

@@ -134,7 +134,7 @@ public class MagicList {
 							if (callerPL.getParent().list_value.size() > callerPL.getVariables().get(0).int_value && callerPL.getVariables().get(0).int_value >= 0) {
 								// The int cast keeps this on the index overload of remove, not
 								// remove(Object). The removed element is returned.
-								return callerPL.getParent().list_value.remove((int) callerPL.getVariables().get(0).int_value);
+								return callerPL.getParent().list_value.remove(callerPL.getVariables().get(0).int_value);
 							}
 							Core.console.LogError(
 									"NS Error: Calling remove() with a index > List.count ( index: " + callerPL.getVariables().get(0).int_value + " List.count: " + callerPL.getParent().list_value.size());
@@ -194,7 +194,7 @@ public class MagicList {
 						if (callerPL.getVariables().get(0).type == Variable.Type.Float)
 							loc = (int) callerPL.getVariables().get(0).float_value;
 						else if (callerPL.getVariables().get(0).type == Variable.Type.Int)
-							loc = (int) callerPL.getVariables().get(0).int_value;
+							loc = callerPL.getVariables().get(0).int_value;
 					}
 
 					// An index at or past count is logged and nothing is written. With 2 elements,

@@ -47,7 +47,7 @@ public class MagicString {
 						// empty string.
 						if (callerPL.getVariables().get(0) != null) {
 							if (callerPL.getVariables().get(0).type == Variable.Type.Int)
-								loc = (int) callerPL.getVariables().get(0).int_value;
+								loc = callerPL.getVariables().get(0).int_value;
 							else if (callerPL.getVariables().get(0).type == Variable.Type.Float)
 								loc = (int) callerPL.getVariables().get(0).float_value;
 						}
@@ -76,7 +76,7 @@ public class MagicString {
 						int loc = 0;
 						if (callerPL.getVariables().get(0) != null) {
 							if (callerPL.getVariables().get(0).type == Variable.Type.Int)
-								loc = (int) callerPL.getVariables().get(0).int_value;
+								loc = callerPL.getVariables().get(0).int_value;
 							else if (callerPL.getVariables().get(0).type == Variable.Type.Float)
 								loc = (int) callerPL.getVariables().get(0).float_value;
 						}
@@ -101,7 +101,7 @@ public class MagicString {
 						int start = 0;
 						if (callerPL.getVariables().get(0) != null) {
 							if (callerPL.getVariables().get(0).type == Variable.Type.Int)
-								start = (int) callerPL.getVariables().get(0).int_value;
+								start = callerPL.getVariables().get(0).int_value;
 							else if (callerPL.getVariables().get(0).type == Variable.Type.Float)
 								start = (int) callerPL.getVariables().get(0).float_value;
 						}
@@ -111,7 +111,7 @@ public class MagicString {
 						int end = 0;
 						if (callerPL.getVariables().get(1) != null) {
 							if (callerPL.getVariables().get(1).type == Variable.Type.Int)
-								end = (int) callerPL.getVariables().get(1).int_value;
+								end = callerPL.getVariables().get(1).int_value;
 							else if (callerPL.getVariables().get(1).type == Variable.Type.Float)
 								end = (int) callerPL.getVariables().get(1).float_value;
 						}
