@@ -48,8 +48,7 @@ public class BufferUtils {
     }
 
     public static NativeByteBuffer createNativeByteBuffer(int capacity) {
-        NativeByteBuffer nativeFloatBuffer = new NativeByteBuffer(capacity);
-        return nativeFloatBuffer;
+        return new NativeByteBuffer(capacity);
     }
 
     /**
@@ -86,8 +85,7 @@ public class BufferUtils {
     }
 
     public static NativeFloatBuffer createNativeFloatBuffer(int capacity) {
-        NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(capacity);
-        return nativeFloatBuffer;
+        return new NativeFloatBuffer(capacity);
     }
 
     public static NativeFloatBuffer createNativeFloatBuffer(float[] data) {
@@ -150,8 +148,7 @@ public class BufferUtils {
     }
 
     public static NativeIntBuffer createNativeIntBuffer(int capacity) {
-        NativeIntBuffer nativeFloatBuffer = new NativeIntBuffer(capacity);
-        return nativeFloatBuffer;
+        return new NativeIntBuffer(capacity);
     }
 
     public static NativeIntBuffer createNativeIntBuffer(int[] data) {
