@@ -38,10 +38,10 @@ public class RigidbodyTest {
         return o;
     }
 
-    /** Whether the body stands at the given height and has stopped. */
+    /** Whether the body stands at the given height, touches what holds it and has stopped; the top of a bounce is no rest. */
     public static boolean restsAt(GameObject o, float y) {
-        return Math.abs(o.transform.getGlobalPosition().y - y) < 0.05f
-                && ((Rigidbody) o.getObjectPhysics().getPhysicsController()).getVelocity().lengthF() < 0.1f;
+        Rigidbody body = (Rigidbody) o.getObjectPhysics().getPhysicsController();
+        return Math.abs(o.transform.getGlobalPosition().y - y) < 0.05f && body.isColliding() && body.getVelocity().lengthF() < 0.1f;
     }
 
     @Test
