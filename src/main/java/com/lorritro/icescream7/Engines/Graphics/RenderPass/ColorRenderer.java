@@ -783,9 +783,8 @@ public class ColorRenderer extends RenderPass {
         boolean fovEnabled = hpop.isFovCulling(), calculateFov = hpop.isFovCulling(), calculateDistance = hpop.isCalculateDistance();
         if(fovEnabled && calculateFov) {
             cameraFov = renderingCamera.gameObject.transform.forward();
-            cameraPosition = renderingCamera.gameObject.transform.getGlobalPosition();
         }
-        if(calculateDistance) {
+        if(fovEnabled && calculateFov || calculateDistance) {
             cameraPosition = renderingCamera.gameObject.transform.getGlobalPosition();
         }
         // Both limits are squared and compared against v. For example, a minimal distance of 5
