@@ -414,10 +414,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
         // The copy carries only the settings. The shape, body, velocities and collisions are not
         // copied, and the freeze object is cloned rather than shared.
         RigidbodyGimpacTest copy = new RigidbodyGimpacTest(mass, useGravity, freeze.clone(), friction, linearDamping, angularDamping, physicsDirectional);
-        Vector3 g = getGravityMultiplier();
-        copy.gravityMultiplier.x = g.x;
-        copy.gravityMultiplier.y = g.y;
-        copy.gravityMultiplier.z = g.z;
+        copy.gravityMultiplier.set(getGravityMultiplier());
         return copy;
     }
 
