@@ -70,12 +70,12 @@ public class ExpressionReducer {
                 insert.addAll(target);
                 insert.add(op);
                 int end = k + 2;
-                boolean grouped = false;
+                boolean operated = false;
                 while (end < tokens.size() && !tokens.get(end).equals("[SEMICOLON]")) {
-                    if (OPERATORS.contains(tokens.get(end))) grouped = !op.equals("[ADD]");
+                    if (OPERATORS.contains(tokens.get(end))) operated = true;
                     end++;
                 }
-                if (grouped && end < tokens.size()) {
+                if (operated && !op.equals("[ADD]") && end < tokens.size()) {
                     tokens.add(end, "[RPAREN]");
                     insert.add("[LPAREN]");
                 }
