@@ -49,6 +49,7 @@ public class WorldLoaderProgress {
             colliders = WorldController.listAllComponents("Collider");
             hpops = WorldController.listAllComponents("HPOP");
             timeOuts.clear();
+            materialTimeOuts.clear();
             frameCount=0;
         }catch (Exception e){
             e.printStackTrace();
@@ -186,14 +187,13 @@ public class WorldLoaderProgress {
             if(t!=null)
                 timer=t;
             timer+= Time.getDeltaTime();
-            // The entry is removed before the check, so a material that times out drops out of the
-            // map. If it shows up unloaded again, it needs a fresh 3 seconds.
-            materialTimeOuts.remove(material);
+            // The entry stays once it times out, so the material keeps counting as loaded on the
+            // following frames until start() clears the map.
+            materialTimeOuts.put(material,timer);
             if(timer>=TIME_OUT_SECONDS){
                 System.out.println("Material loading time out");
                 return true;
-            }else
-                materialTimeOuts.put(material,timer);
+            }
         }
 
         return false;
@@ -216,7 +216,7 @@ public class WorldLoaderProgress {
             if(t!=null)
                 timer=t;
             timer+= Time.getDeltaTime();
-            timeOuts.remove(component);
+            timeOuts.put(component,timer);
             if(timer>=TIME_OUT_SECONDS){
                 // Only logs a name when one of the two wrappers is set. Otherwise the timeout
                 // still returns true without printing.
@@ -226,8 +226,7 @@ public class WorldLoaderProgress {
                     System.out.println("Component loading time out ("+component.component.getTittle()+") from ("+component.component.gameObject.transform.name+")");
 
                 return true;
-            }else
-                timeOuts.put(component,timer);
+            }
         }
 
         return false;
