@@ -53,7 +53,7 @@ public class UIEventListenerTest {
         UIAnchor anchor = new UIAnchor(
                 new AnchorSide(new Relative(-10), AnchorSide.Direction.left),
                 new AnchorSide(new Relative(-10), AnchorSide.Direction.right),
-                new AnchorSide(new Relative(10), AnchorSide.Direction.top),
+                new AnchorSide(new Relative(-10), AnchorSide.Direction.top),
                 new AnchorSide(AnchorSide.Direction.bottom), 0, false, 200, true);
         UIJoystick joystick = new UIJoystick();
         pad.getObjectComponents().getComponentsList().add(anchor);
@@ -126,7 +126,7 @@ public class UIEventListenerTest {
         // the right half, from the middle down to 60 px above the bottom
         UIText text = new UIText("Score 10", UIText.Ellipsize.END, 20, yellow, UIText.Alignment.Center);
         child(canvas, "Label", new UIAnchor(new AnchorSide(new Relative(-50), l), new AnchorSide(new Relative(0), r),
-                new AnchorSide(new Relative(50), t), new AnchorSide(new Fixed(-60), b), 0, false, 0, false), text);
+                new AnchorSide(new Relative(-50), t), new AnchorSide(new Fixed(-60), b), 0, false, 0, false), text);
         // 10% in from the sides, 40 high, its bottom 20 px above the screen's
         UIProgressBar bar = new UIProgressBar(100, 25);
         child(canvas, "Bar", new UIAnchor(new AnchorSide(new Relative(-10), l), new AnchorSide(new Relative(-10), r),

@@ -22,10 +22,10 @@ public class Relative implements Serializable {
         }else if(direction == AnchorSide.Direction.right) {
             return anchoredPos + (parentScale.x * percent/100);
         }else if(direction == AnchorSide.Direction.top) {
-            // In y the signs run opposite to Fixed: top adds and bottom subtracts.
-            return anchoredPos + (parentScale.y * percent/100);
-        }else if(direction == AnchorSide.Direction.bottom) {
+            // As in Fixed, top subtracts and bottom adds.
             return anchoredPos - (parentScale.y * percent/100);
+        }else if(direction == AnchorSide.Direction.bottom) {
+            return anchoredPos + (parentScale.y * percent/100);
         }
         // An unmatched or null direction returns 0 without reading parentScale.
         return 0;
