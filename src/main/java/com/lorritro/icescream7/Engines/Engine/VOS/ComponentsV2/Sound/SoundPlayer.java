@@ -405,10 +405,13 @@ public class SoundPlayer extends Component implements Serializable {
 
     /**
      * stop and release are tried separately so release still runs if stop throws. The player is
-     * then dropped and removed from the sound engine.
+     * then dropped and removed from the sound engine, and the effects release theirs.
      */
     @Override
     public void turnGarbage(Engine engine, Context context) {
+        for(AudioEffect effect : effects){
+            if(effect != null) effect.onDestroy();
+        }
         if(mediaPlayer != null) {
             try {
                 mediaPlayer.stop();

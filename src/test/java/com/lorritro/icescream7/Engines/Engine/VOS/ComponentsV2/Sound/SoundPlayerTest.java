@@ -2,6 +2,7 @@ package com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Sound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,7 @@ public class SoundPlayerTest {
         assertEquals(ShadowMediaPlayer.State.END, media.getState());
         assertFalse(sound.isPlaying());
         assertFalse(Core.engine.soundEngine.players.contains(sound));
+        // a released effect is no longer initialized
+        assertThrows(IllegalStateException.class, effect::getEnabled);
     }
 }

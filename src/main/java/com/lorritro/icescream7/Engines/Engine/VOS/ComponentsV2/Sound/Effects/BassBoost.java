@@ -50,6 +50,14 @@ public class BassBoost extends AudioEffect {
 
 
     @Override
+    public void onDestroy() {
+        if(effect != null){
+            effect.release();
+            effect = null;
+        }
+    }
+
+    @Override
     public String getTittle(){
         return SERIALIZED_NAME;
     }

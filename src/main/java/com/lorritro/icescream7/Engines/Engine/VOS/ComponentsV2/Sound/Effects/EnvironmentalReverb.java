@@ -49,6 +49,14 @@ public class EnvironmentalReverb extends AudioEffect {
     }
 
     @Override
+    public void onDestroy() {
+        if(effect != null){
+            effect.release();
+            effect = null;
+        }
+    }
+
+    @Override
     public String getTittle(){
         return SERIALIZED_NAME;
     }

@@ -92,6 +92,14 @@ public class Equalizer extends AudioEffect {
     }
 
     @Override
+    public void onDestroy() {
+        if(effect != null){
+            effect.release();
+            effect = null;
+        }
+    }
+
+    @Override
     public String getTittle(){
         return SERIALIZED_NAME;
     }

@@ -47,6 +47,14 @@ public class Virtualizer extends AudioEffect {
     }
 
     @Override
+    public void onDestroy() {
+        if(effect != null){
+            effect.release();
+            effect = null;
+        }
+    }
+
+    @Override
     public String getTittle(){
         return SERIALIZED_NAME;
     }
