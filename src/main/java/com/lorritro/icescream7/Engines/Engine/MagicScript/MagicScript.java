@@ -67,7 +67,7 @@ public class MagicScript implements Serializable {
             if((rs!=null&&rs.size()>0)) {
                 try {
                     // file and folder must be set beforehand. A null value throws here, and the
-                    // inner catch reports that as saveError.
+                    // inner catch reports that as saveError; an empty one is reported the same.
                     if (!file.equals("") && !folder.equals("") ) {
                         // Plugin builds are written as pluginName + ".mspc". Otherwise the output
                         // name is the source file name with "c" appended, so "a.ms" becomes
@@ -75,7 +75,8 @@ public class MagicScript implements Serializable {
                         Core.classExporter.exportJson(folder,(compileToPlugin?pluginName+".mspc":file+"c"), Core.classExporter.getBuilder().toJson(result),activity );
                         log("SAVIND RESULT WITH "+result.scripts.size()+" CLASSES" );
                         saved=true;
-                    }
+                    }else if(callbaks!=null)
+                        callbaks.saveError();
                 }catch (Exception e1){
                     e1.printStackTrace();
                     if(sweetAlertDialog!=null)

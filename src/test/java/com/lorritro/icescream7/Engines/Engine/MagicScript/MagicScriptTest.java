@@ -2,7 +2,10 @@ package com.lorritro.icescream7.Engines.Engine.MagicScript;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.lorritro.icescream7.Activities.CompiledPlayer.CompiledPlayer;
 import com.lorritro.icescream7.Core.Core;
@@ -12,6 +15,8 @@ import com.lorritro.icescream7.Engines.Engine.MagicScript.Compiller.Tokenizer;
 import com.lorritro.icescream7.Engines.Engine.MagicScript.Compiller.Utils.Callbacks;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.NodeScript;
 import com.lorritro.icescream7.Engines.Engine.Renders.OGLRenderer;
+import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Component;
+import com.lorritro.icescream7.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScripts;
 import com.lorritro.icescream7.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,32 +59,44 @@ public class MagicScriptTest {
     }
 
     private static int[] compileResult(String code) {
-        final int[] result = new int[2];
-        new MagicScript(code).compile(null, new Callbacks() {
+        return compileResult(new MagicScript(code), null);
+    }
+
+    /** How many times the compile reported an error, a success and a save error. */
+    private static int[] compileResult(MagicScript script, Context context) {
+        final int[] result = new int[3];
+        script.compile(context, new Callbacks() {
             @Override public void onError() { result[0]++; }
             @Override public void onSucess() { result[1]++; }
-            @Override public void saveError() { }
+            @Override public void saveError() { result[2]++; }
         });
         return result;
     }
 
-    /**
-     * Compiles source as the editor does into Scripts/name, attaches it to the player's camera and
-     * draws frames; returns how far the camera moved.
-     */
-    private static Vector3 runOnCamera(String name, String source, int frames) throws Exception {
-        CompiledPlayer player = PlayerStart.start();
-        OGLRenderer renderer = PlayerStart.runFrames(player, 320, 240, 1);
+    private static ModelRenderer renderer(String object) {
+        return (ModelRenderer) Core.worldController.loadedScene.findGameObjectWithName(object).getObjectComponents().findComponent(Component.Type.ModelRenderer);
+    }
 
+    /** Compiles source as the editor does into Scripts/name and attaches it to object. */
+    private static void attach(CompiledPlayer player, GameObject object, String name, String source) {
         MagicScript script = new MagicScript(source);
         script.folder = "Scripts";
         script.file = name;
         script.compile(player, null);
+        object.setObjectScripts(new ObjectScripts(new ArrayList<>(Collections.singletonList(
+                new AttachedScripts("Scripts", name, true, new ArrayList<>())))));
+    }
 
+    /**
+     * Attaches the script to the player's camera and draws frames; returns how far the camera
+     * moved.
+     */
+    private static Vector3 runOnCamera(String name, String source, int frames) throws Exception {
+        CompiledPlayer player = PlayerStart.start();
+        OGLRenderer renderer = PlayerStart.runFrames(player, 320, 240, 1);
         GameObject camera = Core.worldController.loadedScene.findGameObjectWithName("Camera");
         Vector3 from = camera.transform.getPosition().clone();
-        camera.setObjectScripts(new ObjectScripts(new ArrayList<>(Collections.singletonList(
-                new AttachedScripts("Scripts", name, true, new ArrayList<>())))));
+        attach(player, camera, name, source);
         PlayerStart.drawFrames(renderer, frames);
         return camera.transform.getPosition().remove(from);
     }
@@ -156,7 +175,7 @@ public class MagicScriptTest {
         NodeScript ns = load(
                 "cls Calc {\n" +
                 "  int total = 0; int x = 1; int y = 0; int z = 0; int n = 0; float f = 0; String s = \"\";\n" +
-                "  int d = 20; float g = 1.25; int u = 0; int v = 0;\n" +
+                "  int d = 20; float g = 1.25; int u = 0; int v = 0; Vector3 w; Vector3 p; Vector3 q; Vector3 r; Vector3 t;\n" +
                 "  fun sum(int a, int b) { int r = 0; r = a + b; return r; }\n" +
                 "  fun start() {\n" +
                 "    total = sum(2, 3); // a call into the script's own function\n" +
@@ -170,6 +189,7 @@ public class MagicScriptTest {
                 "    g = -g;\n" +
                 "    if (total > 9) { u = 1; } else { if (total > 4) { u = 2; } else { u = 3; } u = u + 10; }\n" +
                 "    v = 1;\n" +
+                "    w = new Vector3(1, 2, 4); p = 8 - w; q = 8 / w; r = 0.5 - w; t = 2.0 / w;\n" +
                 "  }\n" +
                 "}\n");
         ns.enabled = true;
@@ -188,18 +208,55 @@ public class MagicScriptTest {
         // An if inside an else, then the rest of that else and of the function.
         assertEquals(12, ns.getVariable("u").int_value);
         assertEquals(1, ns.getVariable("v").int_value);
+        // A number on the left of a vector is taken from or divided by each component.
+        assertEquals("(7.0,6.0,4.0) (8.0,4.0,2.0) (-0.5,-1.5,-3.5) (2.0,1.0,0.5)", ns.getVariable("p").vector3_value + " "
+                + ns.getVariable("q").vector3_value + " " + ns.getVariable("r").vector3_value + " " + ns.getVariable("t").vector3_value);
+    }
+
+    /** A script hands one renderer's material to another. */
+    @Test
+    public void aScriptSetsARenderersMaterial() throws Exception {
+        CompiledPlayer player = PlayerStart.start();
+        OGLRenderer renderer = PlayerStart.runFrames(player, 320, 240, 1);
+        Files.write(new File(Core.projectController.getLoadedProjectLocation(player), "Red.material").toPath(),
+                "{\"shaderName\":\"Standard/Diffuse\"}".getBytes());
+        ModelRenderer floor = renderer("Floor"), cube = renderer("Cube");
+        floor.materialFile = "Red.material";
+        attach(player, cube.gameObject, "Paint.ms", "cls Paint {\n  fun start() {\n" +
+                "    GameObject f = worldController.findObject(\"Floor\");\n" +
+                "    ModelRenderer floor = f.findComponent(\"ModelRenderer\");\n" +
+                "    ModelRenderer m = myObject.findComponent(\"ModelRenderer\");\n" +
+                "    m.material = floor.material;\n  }\n}\n");
+        PlayerStart.drawFrames(renderer, 3);
+
+        assertEquals("Red.material", cube.materialFile);
+        assertSame(floor.material, cube.material);
+    }
+
+    /** A compiled script with no file name, or whose folder can't be written, reports a save error. */
+    @Test
+    public void aScriptThatCannotBeSavedReportsASaveError() throws Exception {
+        CompiledPlayer player = PlayerStart.start();
+        assertTrue(new File(Core.projectController.getLoadedProjectLocation(player), "Taken").createNewFile());
+        MagicScript script = new MagicScript("cls A { fun start() { } }");
+        script.folder = "Scripts";
+        script.file = "";
+        assertArrayEquals(new int[]{0, 0, 1}, compileResult(script, player));
+        script.folder = "Taken";
+        script.file = "A.ms";
+        assertArrayEquals(new int[]{0, 0, 1}, compileResult(script, player));
     }
 
     /** A syntax error reaches the console and the compile fails. */
     @Test
     public void syntaxErrorsAreReportedToTheConsoleAndFailTheCompile() {
-        assertArrayEquals(new int[]{1, 0}, compileResult("cls A {\n  fun start() {\n    x = 1 # 2;\n  }\n}\n"));
+        assertArrayEquals(new int[]{1, 0, 0}, compileResult("cls A {\n  fun start() {\n    x = 1 # 2;\n  }\n}\n"));
         assertTrue(console(), console().contains("MagicScript Error: unsupported character '#' at line 3"));
 
-        assertArrayEquals(new int[]{1, 0}, compileResult("cls A { cls B { } }"));
+        assertArrayEquals(new int[]{1, 0, 0}, compileResult("cls A { cls B { } }"));
         assertTrue(console(), console().contains("MagicScript Error: could not create a class inside another"));
 
-        assertArrayEquals(new int[]{1, 0}, compileResult("cls A { fun start() { console.log(\"open); } }"));
+        assertArrayEquals(new int[]{1, 0, 0}, compileResult("cls A { fun start() { console.log(\"open); } }"));
         assertTrue(console(), console().contains("MagicScript Error: unterminated string at line 1"));
     }
 }

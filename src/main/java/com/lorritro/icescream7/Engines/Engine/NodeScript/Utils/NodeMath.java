@@ -3,6 +3,8 @@ package com.lorritro.icescream7.Engines.Engine.NodeScript.Utils;
 import com.lorritro.icescream7.Core.Core;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Enum.Operator;
 import com.lorritro.icescream7.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.lorritro.icescream7.Engines.Engine.VOS.Vector.Vector2;
+import com.lorritro.icescream7.Engines.Engine.VOS.Vector.Vector3.Vector3;
 
 /**
  * Evaluates one binary operation between two script variables. Dispatch is on the left operand's
@@ -65,12 +67,11 @@ public class NodeMath {
                 if (other.type == Variable.Type.Float) return new Variable("", (int) (variable.int_value - other.float_value));
                 else if (other.type == Variable.Type.Int) return new Variable("", variable.int_value - other.int_value);
                 else if (other.type == Variable.Type.Vector3) {
-                    // The call is vector.remove(int), with the vector as receiver. The operand
-                    // order is therefore the reverse of the int-on-left reading of the expression.
-                    if (other.vector3_value != null) return new Variable("", other.vector3_value.remove(variable.int_value));
+                    // The int is spread to a vector first, so each component is int minus it.
+                    if (other.vector3_value != null) return new Variable("", new Vector3(variable.int_value).remove(other.vector3_value));
                     else return variable;
                 } else if (other.type == Variable.Type.Vector2) {
-                    if (other.vector2_value != null) return new Variable("", other.vector2_value.remove(variable.int_value));
+                    if (other.vector2_value != null) return new Variable("", new Vector2(variable.int_value).remove(other.vector2_value));
                     else return variable;
                 } else return variable;
             } else if (operator == Operator.Multiply) {
@@ -92,12 +93,11 @@ public class NodeMath {
                     return null;
                 } else if (other.type == Variable.Type.Int) return new Variable("", variable.int_value / other.int_value);
                 else if (other.type == Variable.Type.Vector3) {
-                    // The vector is the receiver here as well, so this computes vector.divide(int)
-                    // and not int divided by vector.
-                    if (other.vector3_value != null) return new Variable("", other.vector3_value.divide(variable.int_value));
+                    // The same here: int divided by each component.
+                    if (other.vector3_value != null) return new Variable("", new Vector3(variable.int_value).divide(other.vector3_value));
                     else return variable;
                 } else if (other.type == Variable.Type.Vector2) {
-                    if (other.vector2_value != null) return new Variable("", other.vector2_value.divide(variable.int_value));
+                    if (other.vector2_value != null) return new Variable("", new Vector2(variable.int_value).divide(other.vector2_value));
                     else return variable;
                 } else return variable;
             } else if (operator == Operator.Inverse) {
@@ -128,12 +128,11 @@ public class NodeMath {
                 if (other.type == Variable.Type.Float) return new Variable("", variable.float_value - other.float_value);
                 else if (other.type == Variable.Type.Int) return new Variable("", variable.float_value - other.int_value);
                 else if (other.type == Variable.Type.Vector3) {
-                    // The receiver is the vector with the float as argument, so operand order is
-                    // reversed, matching the Int group.
-                    if (other.vector3_value != null) return new Variable("", other.vector3_value.remove(variable.float_value));
+                    // As in the Int group, the float is spread to a vector first.
+                    if (other.vector3_value != null) return new Variable("", new Vector3(variable.float_value).remove(other.vector3_value));
                     else return variable;
                 } else if (other.type == Variable.Type.Vector2) {
-                    if (other.vector2_value != null) return new Variable("", other.vector2_value.remove(variable.float_value));
+                    if (other.vector2_value != null) return new Variable("", new Vector2(variable.float_value).remove(other.vector2_value));
                     else return variable;
                 } else return variable;
             } else if (operator == Operator.Multiply) {
@@ -150,10 +149,10 @@ public class NodeMath {
                 if (other.type == Variable.Type.Float) return new Variable("", variable.float_value / other.float_value);
                 else if (other.type == Variable.Type.Int) return new Variable("", variable.float_value / other.int_value);
                 else if (other.type == Variable.Type.Vector3) {
-                    if (other.vector3_value != null) return new Variable("", other.vector3_value.divide(variable.float_value));
+                    if (other.vector3_value != null) return new Variable("", new Vector3(variable.float_value).divide(other.vector3_value));
                     else return variable;
                 } else if (other.type == Variable.Type.Vector2) {
-                    if (other.vector2_value != null) return new Variable("", other.vector2_value.divide(variable.float_value));
+                    if (other.vector2_value != null) return new Variable("", new Vector2(variable.float_value).divide(other.vector2_value));
                     else return variable;
                 } else return variable;
             } else if (operator == Operator.Inverse) {

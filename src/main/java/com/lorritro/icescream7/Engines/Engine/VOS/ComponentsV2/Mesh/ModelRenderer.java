@@ -732,12 +732,10 @@ public class ModelRenderer extends Component implements Serializable {
             @Override
             public void set(ObjectScripts script, Variable caller, Variable value) {
                 if (caller != null && value != null) {
-                    Variable.Type requiredType = Variable.Type.File;
+                    Variable.Type requiredType = Variable.Type.Material;
                     if (value.type == requiredType) {
                         if (caller.modelRenderer != null) {
-                            // Only the path is stored; the material is looked up on the next
-                            // update.
-                            caller.modelRenderer.materialFile = value.str_value;
+                            caller.modelRenderer.setMaterial(value.material_value);
                         } else {
                             Core.console.LogError("Trying to call material on a null MODELRENDERER_value");
                         }

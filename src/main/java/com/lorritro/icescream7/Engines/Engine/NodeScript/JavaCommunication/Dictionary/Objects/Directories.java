@@ -36,7 +36,7 @@ public class Directories {
             public Variable call(CallerPL caller) {
                 return new Variable("",internal(caller.getContext()));
             }
-        }, 0, Variable.Type.Int)));
+        }, 0, Variable.Type.String)));
 
 
         // The target array already has the list's exact size, so toArray fills it in place and
