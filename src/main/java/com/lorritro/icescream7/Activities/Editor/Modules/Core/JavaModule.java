@@ -145,6 +145,11 @@ public class JavaModule extends Module {
     }
 
     @Override
+    public boolean changeToGameViewWhenPlay() {
+        return changeToGameViewWhenPlay;
+    }
+
+    @Override
     public boolean hideEditorTools() {
         return hideEditorTools;
     }

@@ -227,8 +227,7 @@ public class Module {
     }
 
     /**
-     * The base always returns true; JavaModule's field of the same name does not override this
-     * method.
+     * The base always returns true; JavaModule returns its field of the same name.
      */
     public boolean changeToGameViewWhenPlay(){
         return true;
