@@ -1,6 +1,8 @@
 package com.lorritro.icescream7.Engines.Engine.Renders.ShaderV1;
 
-public class ShaderTexEntry {
+import java.io.Serializable;
+
+public class ShaderTexEntry implements Serializable {
 
     public String handle,tittle;
 
