@@ -56,9 +56,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class HPOP extends Component implements Serializable {
     /**
      * Divided by the source model's vertex count to get how many HPOs go into one bake chunk. For
-     * example, a 10000-vertex model gives 524288000 / 10000 = 52428 HPOs per chunk.
+     * example, a 10000-vertex model gives 120000 / 10000 = 12 HPOs per chunk, and one of more than
+     * 60000 vertices can't be baked.
      */
-    private static final int MAX_VERTICES_PER_BAKE_CHUNK = 524288000;
+    private static final int MAX_VERTICES_PER_BAKE_CHUNK = 120000;
     private static final int MAX_TRIANGLES_PER_BAKE_CHUNK = 2 << 24;
     private static final int CHUNK_MARGIN = 2;
     private static final int CURRENT_VERSION = 3; //Version 3 - keepScaleSquare
