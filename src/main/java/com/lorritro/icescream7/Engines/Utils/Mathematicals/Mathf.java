@@ -1141,7 +1141,7 @@ public class Mathf {
     }
 
     /**
-     * Returns the last element that is not below value: {0,5,10} with 7 gives 10. If none
+     * Returns the first element that is not below value: {0,5,10,15} with 7 gives 10. If none
      * qualifies, floats[0] is returned.
      */
     public static float getCloserMaxValue(float[] floats, float value)
@@ -1153,6 +1153,7 @@ public class Mathf {
             if (value <= floats[c])
             {
                 idx = c;
+                break;
             }
 
         }
